@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's SoundEvent (host): a named sound; nothing is played.
+package net.minecraft.sounds;
+
+public class SoundEvent {
+    private final String name;
+
+    public SoundEvent(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Stats (host): the stat types the mod awards.
+package net.minecraft.stats;
+
+import net.minecraft.world.item.Item;
+
+public final class Stats {
+    private Stats() {
+    }
+
+    /** Items used. */
+    public static final StatType<Item> f_12982_ = new StatType<>("used");
+}

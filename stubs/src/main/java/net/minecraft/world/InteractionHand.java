@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's InteractionHand (host): which hand a player acts with.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's FloatGoal (host): accepted among a mob's goals and never started;
+// vanilla AI is not simulated.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+public class FloatGoal extends Goal {
+    public FloatGoal(Mob mob) {
+    }
+
+    @Override
+    public boolean m_8036_() { return false; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LookAtPlayerGoal (host): accepted among a mob's goals and never started;
+// vanilla AI is not simulated.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+public class LookAtPlayerGoal extends Goal {
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) {
+    }
+
+    @Override
+    public boolean m_8036_() { return false; }
+}
