@@ -32,8 +32,8 @@ public class ClientSetup {
         // Client setup may run in parallel with other mods. Registrations that touch shared game
         // maps are therefore queued with enqueueWork, which runs them on the main thread.
         event.enqueueWork(() -> {
-            // MinerCowMenu.TYPE is assigned only here, ahead of the screen registrations. Code
-            // that reads it before this queued work runs sees its earlier value.
+            // MinerCowMenu.TYPE is assigned here, ahead of the screen registrations. The menu
+            // itself takes its type from ModMenuTypes, so a server alone builds it too.
             MinerCowMenu.TYPE = ModMenuTypes.MINER_COW_MENU.get();
             // Each menu type is paired with a lambda that builds its own screen class. A menu type
             // added to ModMenuTypes needs its own pairing here.

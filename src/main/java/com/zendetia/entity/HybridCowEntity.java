@@ -843,9 +843,9 @@ public class HybridCowEntity extends Cow implements ITameable {
                 net.minecraft.world.entity.item.FallingBlockEntity.m_201971_(
                     serverLevel,
                     new net.minecraft.core.BlockPos(
-                        (int) this.m_20185_(),
-                        (int) this.m_20186_() + 2,
-                        (int) this.m_20189_()
+                        (int) Math.floor(this.m_20185_()),
+                        (int) Math.floor(this.m_20186_()) + 2,
+                        (int) Math.floor(this.m_20189_())
                     ),
                     net.minecraft.world.level.block.Blocks.f_50652_.m_49966_()
                 );
@@ -901,11 +901,11 @@ public class HybridCowEntity extends Cow implements ITameable {
      */
     public List<GeneratedAbility> getAbilities() { return new ArrayList<>(this.abilities); }
 
-    public boolean hasMutation() { return this.mutation != null; }
+    public boolean hasMutation() { return this.f_19804_.m_135370_(DATA_HAS_MUTATION); }
 
     public GeneratedAbility getMutation() { return this.mutation; }
 
-    public int getHybridColor() { return this.hybridColor; }
+    public int getHybridColor() { return this.f_19804_.m_135370_(DATA_HYBRID_COLOR); }
 
     /**
      * A hybrid's generation is one more than its highest HybridCowEntity parent. Other parents add
@@ -1018,13 +1018,13 @@ public class HybridCowEntity extends Cow implements ITameable {
     }
 
     /**
-     * A hybrid parent passes on its stored hybridColor. Any other parent is matched by substring
+     * A hybrid parent passes on its synched colour. Any other parent is matched by substring
      * on its lowercased simple class name, and the first match wins, so a name containing two keys
      * takes the earlier one. Unmatched names give white, 0xFFFFFF.
      */
     private int getParentColor(ITameable parent) {
         if (parent instanceof HybridCowEntity h) {
-            return h.hybridColor;
+            return h.getHybridColor();
         }
 
         String cn = parent.getClass().getSimpleName().toLowerCase();
@@ -1704,6 +1704,7 @@ public class HybridCowEntity extends Cow implements ITameable {
         tag.m_128379_("Tamed", this.f_19804_.m_135370_(DATA_TAMED));
         tag.m_128359_("OwnerUUID", this.f_19804_.m_135370_(DATA_OWNER_UUID));
         tag.m_128359_("MutationType", this.f_19804_.m_135370_(DATA_MUTATION_TYPE));
+        tag.m_128379_("HasMutation", this.f_19804_.m_135370_(DATA_HAS_MUTATION));
         tag.m_128405_("HybridColor", this.f_19804_.m_135370_(DATA_HYBRID_COLOR));
         if (this.parent1UUID != null) tag.m_128362_("Parent1UUID", this.parent1UUID);
         if (this.parent2UUID != null) tag.m_128362_("Parent2UUID", this.parent2UUID);
@@ -1739,6 +1740,7 @@ public class HybridCowEntity extends Cow implements ITameable {
         if (tag.m_128441_("Tamed")) this.f_19804_.m_135381_(DATA_TAMED, tag.m_128471_("Tamed"));
         this.f_19804_.m_135381_(DATA_OWNER_UUID, tag.m_128461_("OwnerUUID"));
         this.f_19804_.m_135381_(DATA_MUTATION_TYPE, tag.m_128461_("MutationType"));
+        this.f_19804_.m_135381_(DATA_HAS_MUTATION, tag.m_128471_("HasMutation"));
         this.f_19804_.m_135381_(DATA_HYBRID_COLOR, tag.m_128451_("HybridColor"));
         if (tag.m_128403_("Parent1UUID")) this.parent1UUID = tag.m_128342_("Parent1UUID");
         if (tag.m_128403_("Parent2UUID")) this.parent2UUID = tag.m_128342_("Parent2UUID");

@@ -169,7 +169,7 @@ public class InfernoCowEntity extends Cow implements ITameable {
         for (int dz = -radius; dz <= radius; dz++)
         for (int dy = -1; dy <= radius; dy++) {
             if (dx*dx + dy*dy + dz*dz <= radius*radius) {
-                BlockPos pos = new BlockPos((int)cx + dx, (int)cy + dy, (int)cz + dz);
+                BlockPos pos = new BlockPos((int) Math.floor(cx) + dx, (int) Math.floor(cy) + dy, (int) Math.floor(cz) + dz);
                 BlockPos below = pos.m_7495_();
                 if (this.m_9236_().m_8055_(pos).m_60795_()
                         && this.m_9236_().m_8055_(below).m_60804_(this.m_9236_(), below)) {

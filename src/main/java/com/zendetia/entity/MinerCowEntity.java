@@ -148,9 +148,11 @@ public class MinerCowEntity extends Cow implements ITameable {
     }
 
     /**
-     * Resetting the timer makes the first slice wait a full interval.
+     * Resetting the timer makes the first slice wait a full interval. A cow already mining
+     * releases the window around its old target first.
      */
     public void startMining(Direction dir, BlockPos target) {
+        if (isMining && m_9236_() instanceof ServerLevel sl) setMiningChunksForced(sl, false);
         isMining = true; miningDirection = dir; miningTarget = target; mineTimer = 0;
         if (m_9236_() instanceof ServerLevel sl) setMiningChunksForced(sl, true);
     }
@@ -168,11 +170,11 @@ public class MinerCowEntity extends Cow implements ITameable {
     }
 
     /**
-     * Forces or releases the 3x3 chunks around the cow's own block position. The shift by 4 floors
-     * negative coordinates too: x = -1 maps to chunk -1.
+     * Forces or releases the 3x3 chunks around the mining target, the centre updateForcedChunks
+     * moves. The shift by 4 floors negative coordinates too: x = -1 maps to chunk -1.
      */
     private void setMiningChunksForced(ServerLevel sl, boolean forced) {
-        int cx = m_20183_().m_123341_() >> 4, cz = m_20183_().m_123343_() >> 4;
+        int cx = miningTarget.m_123341_() >> 4, cz = miningTarget.m_123343_() >> 4;
         for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++)
             sl.m_8602_(cx + dx, cz + dz, forced);
     }
@@ -185,10 +187,11 @@ public class MinerCowEntity extends Cow implements ITameable {
         int oldCX = oldTarget.m_123341_() >> 4, oldCZ = oldTarget.m_123343_() >> 4;
         int newCX = miningTarget.m_123341_() >> 4, newCZ = miningTarget.m_123343_() >> 4;
         if (oldCX == newCX && oldCZ == newCZ) return;
-        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
+        // The whole old window is released first, so chunks the two windows share stay forced.
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++)
             sl.m_8602_(oldCX + dx, oldCZ + dz, false);
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++)
             sl.m_8602_(newCX + dx, newCZ + dz, true);
-        }
     }
 
     /**
@@ -490,7 +493,7 @@ public class MinerCowEntity extends Cow implements ITameable {
         // ── DETOUR PHASES ──
         if (detourPhase == 1) {
             if (detourSideDone < detourSideSteps) {
-                mineSlice(serverLevel, getTunnelSlice(miningTarget));
+                if (!mineSlice(serverLevel, getTunnelSlice(miningTarget))) return;
                 BlockPos old = miningTarget; miningTarget = miningTarget.m_121945_(detourSideDir);
                 updateForcedChunks(serverLevel, old); detourSideDone++;
             } else detourPhase = 2;
@@ -498,7 +501,7 @@ public class MinerCowEntity extends Cow implements ITameable {
         }
         if (detourPhase == 2) {
             if (detourFwdDone < detourFwdSteps) {
-                mineSlice(serverLevel, getTunnelSlice(miningTarget));
+                if (!mineSlice(serverLevel, getTunnelSlice(miningTarget))) return;
                 BlockPos old = miningTarget; miningTarget = miningTarget.m_121945_(miningDirection);
                 updateForcedChunks(serverLevel, old); detourFwdDone++;
             } else { detourPhase = 3; detourSideDone = 0; }
@@ -507,7 +510,7 @@ public class MinerCowEntity extends Cow implements ITameable {
         if (detourPhase == 3) {
             Direction returnDir = detourSideDir.m_122424_();
             if (detourSideDone < detourSideSteps) {
-                mineSlice(serverLevel, getTunnelSlice(miningTarget));
+                if (!mineSlice(serverLevel, getTunnelSlice(miningTarget))) return;
                 BlockPos old = miningTarget; miningTarget = miningTarget.m_121945_(returnDir);
                 updateForcedChunks(serverLevel, old); detourSideDone++;
             } else {
@@ -529,7 +532,7 @@ public class MinerCowEntity extends Cow implements ITameable {
             }
         }
 
-        mineSlice(serverLevel, getTunnelSlice(miningTarget));
+        if (!mineSlice(serverLevel, getTunnelSlice(miningTarget))) return;
         BlockPos oldTarget = miningTarget;
         miningTarget = miningTarget.m_121945_(miningDirection);
         updateForcedChunks(serverLevel, oldTarget);

@@ -146,7 +146,7 @@ public class QuantumCowEntity extends Cow implements ITameable {
                     // the cow stays put.
                     double nx = this.m_20185_() + (f_19796_.m_188500_() - 0.5) * 24;
                     double nz = this.m_20189_() + (f_19796_.m_188500_() - 0.5) * 24;
-                    BlockPos target = new BlockPos((int)nx, (int)this.m_20186_(), (int)nz);
+                    BlockPos target = new BlockPos((int) Math.floor(nx), (int) Math.floor(this.m_20186_()), (int) Math.floor(nz));
                     BlockState below = this.m_9236_().m_8055_(target.m_7495_());
                     if (below.m_60804_(this.m_9236_(), target.m_7495_())) {
                         this.m_6021_(nx, this.m_20186_(), nz);

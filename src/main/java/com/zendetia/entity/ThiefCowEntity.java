@@ -28,6 +28,7 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
@@ -295,7 +296,7 @@ public class ThiefCowEntity extends Cow implements ITameable {
                 cow.m_9236_().m_6443_(Monster.class,
                     cow.m_20191_().m_82400_(16.0),
                     m -> m.m_6084_() && !m.m_5833_()),
-                null, cow, cow.m_20185_(), cow.m_20186_(), cow.m_20189_());
+                TargetingConditions.m_148352_(), cow, cow.m_20185_(), cow.m_20186_(), cow.m_20189_());
             if (nearest == null) return false;
             cow.m_6710_(nearest);
             return true;

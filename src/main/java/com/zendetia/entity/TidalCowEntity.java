@@ -215,7 +215,7 @@ public class TidalCowEntity extends Cow implements ITameable {
                     // Takes the first height 0..10 above the center where the three block checks
                     // pass. If none passes, safeY stays at the center's y.
                     for (int dy = 0; dy <= 10; dy++) {
-                        BlockPos checkPos = new BlockPos((int)tx, center.m_123342_() + dy, (int)tz);
+                        BlockPos checkPos = new BlockPos((int) Math.floor(tx), center.m_123342_() + dy, (int) Math.floor(tz));
                         if (level.m_8055_(checkPos).m_60795_()
                                 && level.m_8055_(checkPos.m_7494_()).m_60795_()
                                 && level.m_8055_(checkPos.m_7495_()).m_60804_(level, checkPos.m_7495_())) {

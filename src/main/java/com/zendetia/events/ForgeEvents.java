@@ -1379,6 +1379,16 @@ public class ForgeEvents {
                  } else if (c instanceof RainbowCowEntity rainbow) {
                      // The Rainbow Cow acts on the owner, not on the attacker.
                      rainbow.grantOwnerEffect(player);
+                 } else if (c instanceof BackwardsCowEntity backwards) {
+                     backwards.curseAttacker(attacker);
+                 } else if (c instanceof DrunkCowEntity drunk) {
+                     drunk.drunkifyAttacker(attacker);
+                 } else if (c instanceof SneezeCowEntity sneeze) {
+                     sneeze.sneezeAtAttacker(attacker);
+                 } else if (c instanceof SwapCowEntity swap) {
+                     // It runs on every hit and swaps once the owner is left at 3 hearts or less.
+                     swap.startFleeing();
+                     if (player.m_21223_() - finalDamageAmount <= 6.0F) swap.trySwapWithOwner(player);
                  } else {
                      Mob mob = c;
                      // A cow already fighting a living target keeps it. Only idle cows, or cows

@@ -79,11 +79,6 @@ public class ModCreativeTab {
                 output.m_246326_((ItemLike) ModItems.DRUNK_COW_SPAWN_EGG.get());
                 output.m_246326_((ItemLike) ModItems.SCREAMING_COW_SPAWN_EGG.get());
 
-                // Special custom milk items
-                output.m_246326_((ItemLike) ModMilkAndEssences.LIGHTNING_MILK.get());
-                output.m_246326_((ItemLike) ModMilkAndEssences.GOLDEN_MILK.get());
-                output.m_246326_((ItemLike) ModMilkAndEssences.ICE_MILK.get());
-
                 // Cow tamers
                 output.m_246326_((ItemLike) ModItems.LIGHTNING_COW_TAMER.get());
                 output.m_246326_((ItemLike) ModItems.POISON_COW_TAMER.get());

@@ -47,7 +47,7 @@ public class MinerCowMenu extends AbstractContainerMenu {
     private       int               currentPage = 0;
 
     public MinerCowMenu(int id, Inventory playerInv, MinerCowInventory cowInv, int cowEntityId) {
-        super(TYPE, id);
+        super(ModMenuTypes.MINER_COW_MENU.get(), id);
         this.cowInv = cowInv;
         this.cowEntityId = cowEntityId;
 

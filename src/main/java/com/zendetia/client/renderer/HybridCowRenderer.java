@@ -16,7 +16,7 @@ public class HybridCowRenderer extends MobRenderer<Cow, CowModel<Cow>> {
     private static final ResourceLocation BASE_TEXTURE = new ResourceLocation("zendetia", "textures/entity/hybrid_cow.png");
 
     public HybridCowRenderer(EntityRendererProvider.Context context) {
-        super(context, new CowModel<>(context.m_174023_(ModelLayers.f_171284_)), 0.7f);
+        super(context, new SittingCowModel(context.m_174023_(ModelLayers.f_171284_)), 0.7f);
     }
 
     /**

@@ -17,7 +17,7 @@ public class ModCowRenderer extends MobRenderer<Cow, CowModel<Cow>> {
      * fixed for every cow this renderer draws.
      */
     public ModCowRenderer(EntityRendererProvider.Context context, String cowType) {
-        super(context, new CowModel<>(context.m_174023_(ModelLayers.f_171284_)), 0.7f);
+        super(context, new SittingCowModel(context.m_174023_(ModelLayers.f_171284_)), 0.7f);
         this.texture = new ResourceLocation("zendetia", "textures/entity/" + cowType + ".png");
     }
 

@@ -17,7 +17,7 @@ public class SpinCowRenderer extends MobRenderer<Cow, CowModel<Cow>> {
             new ResourceLocation("zendetia", "textures/entity/spin_cow.png");
 
     public SpinCowRenderer(EntityRendererProvider.Context context) {
-        super(context, new CowModel<>(context.m_174023_(ModelLayers.f_171284_)), 0.7f);
+        super(context, new SittingCowModel(context.m_174023_(ModelLayers.f_171284_)), 0.7f);
     }
 
     @Override

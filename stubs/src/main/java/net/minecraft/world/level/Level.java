@@ -148,13 +148,13 @@ public abstract class Level implements LevelAccessor {
         return best;
     }
 
-    /** The candidate nearest the point that the conditions (if any) accept as a target of the source. */
+    /** The candidate nearest the point that the conditions accept as a target of the source. */
     public <T extends LivingEntity> T m_45982_(List<? extends T> candidates, TargetingConditions conditions,
                                                LivingEntity source, double x, double y, double z) {
         T best = null;
         double bestDist = Double.MAX_VALUE;
         for (T e : candidates) {
-            if (conditions != null && !conditions.test(source, e)) {
+            if (!conditions.test(source, e)) {
                 continue;
             }
             double d = distSq(e, x, y, z);
