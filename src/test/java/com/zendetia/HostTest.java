@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameRules;
 import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -43,11 +44,24 @@ public abstract class HostTest {
     }
 
     /** An entity of the type, standing on the grass at x, z, added to the level. */
-    protected <T extends Entity> T spawn(RegistryObject<EntityType<T>> type, double x, double z) {
-        T entity = type.get().m_20615_(level);
+    protected <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
+        T entity = type.m_20615_(level);
         entity.m_7678_(x, 64, z, 0, 0);
         level.m_7967_(entity);
         return entity;
+    }
+
+    protected <T extends Entity> T spawn(RegistryObject<EntityType<T>> type, double x, double z) {
+        return spawn(type.get(), x, z);
+    }
+
+    /** The live entities of the class in the level. */
+    protected <T extends Entity> List<T> all(Class<T> type) {
+        return level.entities().stream().filter(type::isInstance).map(type::cast).toList();
+    }
+
+    protected void setRule(GameRules.Key<GameRules.BooleanValue> rule, boolean value) {
+        level.m_46469_().m_46170_(rule).m_46246_(value, server);
     }
 
     /** A cow of the type spawned at x, z and tamed to the player. */

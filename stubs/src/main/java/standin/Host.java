@@ -3,6 +3,7 @@
 package standin;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,11 +25,19 @@ public final class Host {
         return server;
     }
 
-    /** A player joins at the world spawn (standing on the grass); with a client, the client is this player's. */
+    /**
+     * A player joins: one who has been on this server before gets back its saved data (UUID, place, Forge data), a new
+     * one starts at the world spawn (standing on the grass); with a client, the client is this player's.
+     */
     public static ServerPlayer login(MinecraftServer server, String name) {
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, name);
-        player.m_7678_(0.5, 64, 0.5, 0, 0);
+        CompoundTag saved = server.m_6846_().savedData(name);
+        if (saved != null) {
+            player.load(saved);
+        } else {
+            player.m_7678_(0.5, 64, 0.5, 0, 0);
+        }
         server.m_6846_().add(player);
         if (FMLEnvironment.dist == Dist.CLIENT && Minecraft.m_91087_() == null) {
             Minecraft.start(player, level);

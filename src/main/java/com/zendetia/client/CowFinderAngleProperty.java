@@ -72,8 +72,9 @@ public class CowFinderAngleProperty implements ClampedItemPropertyFunction {
         // -45, which becomes 315.
         if (worldAngle < 0) worldAngle += 360.0;
 
-        // Convert to needle rotation relative to player's facing.
-        double playerYaw = player.m_146908_() % 360.0f;
+        // Convert to needle rotation relative to player's facing. Yaw 0 faces south, so the
+        // facing's bearing from north is the yaw plus 180.
+        double playerYaw = (player.m_146908_() + 180.0f) % 360.0f;
         if (playerYaw < 0) playerYaw += 360.0;
         // Both angles lie in [0, 360), so adding 360 keeps the value positive before the modulo.
         // For example, 30 - 350 + 360 = 40.

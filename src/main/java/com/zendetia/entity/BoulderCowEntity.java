@@ -236,8 +236,8 @@ public class BoulderCowEntity extends Cow implements ITameable {
                 // With radius 4 this keeps cells where dx²+dz² ≤ 16. (4,0) is kept and (3,3)=18 is
                 // not, 49 cells in all.
                 if (dx * dx + dz * dz > radius * radius) continue; // circular stamp
-                // Only the layer at the cow's own block Y is touched.
-                BlockPos pos = this.m_20183_().m_7918_(dx, 0, dz);
+                // Only the ground layer under the cow's feet is touched.
+                BlockPos pos = this.m_20183_().m_7918_(dx, -1, dz);
                 // Each cell is checked once and the else-if means it changes by at most one step
                 // per death.
                 if (this.m_9236_().m_8055_(pos).m_60713_(net.minecraft.world.level.block.Blocks.f_50440_)) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerBossEvent (host): the boss bar plus the set of players who see it; sends no packets.
+// Stand-in for Minecraft's ServerBossEvent (host): the boss bar plus the set of players who see it, each of whom holds
+// it as shown; sends no packets.
 package net.minecraft.server.level;
 
 import java.util.Collection;
@@ -16,12 +17,16 @@ public class ServerBossEvent extends BossEvent {
         super(name, color, overlay);
     }
 
+    // addPlayer: the player is shown the bar.
     public void m_6543_(ServerPlayer player) {
         players.add(player);
+        player.bossBars.add(this);
     }
 
+    // removePlayer
     public void m_6539_(ServerPlayer player) {
         players.remove(player);
+        player.bossBars.remove(this);
     }
 
     // Host-side read: who currently sees the bar.

@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's ServerLevel (host): the server's level with its tick (time, then every live entity,
-// players inside PlayerTickEvent START/END), forced chunks as a set, stored scheduled ticks, weather setting and
-// the world-generation accessors structure code reaches for. No chunk loading, block ticking or saving.
+// players inside PlayerTickEvent START/END, then which players see which entities), forced chunks as a set, stored
+// scheduled ticks, weather setting and the world-generation accessors structure code reaches for. No chunk loading,
+// block ticking or saving.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
@@ -46,6 +51,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final Set<Long> forcedChunks = new LinkedHashSet<>();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final List<StructureStart> placedStructures = new ArrayList<>();
+    /** How far, horizontally, a player sees entities. */
+    static final double TRACKING_RANGE = 128.0;
+    /** The players that see each entity. */
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -70,7 +79,47 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 e.m_8119_();
             }
         }
+        updateTracking();
         dropRemoved();
+    }
+
+    /**
+     * Players start seeing an entity (m_6457_) when it is within TRACKING_RANGE of them horizontally, and stop
+     * (m_6452_) when it leaves that range, or either of them leaves the level.
+     */
+    private void updateTracking() {
+        List<Entity> list = entities();
+        Set<Entity> live = new HashSet<>(list);
+        Set<ServerPlayer> players = new LinkedHashSet<>();
+        for (Entity e : list) {
+            if (e instanceof ServerPlayer p) players.add(p);
+        }
+        Iterator<Map.Entry<Entity, Set<ServerPlayer>>> it = seenBy.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Entity, Set<ServerPlayer>> entry = it.next();
+            if (!live.contains(entry.getKey())) {
+                entry.getValue().forEach(p -> entry.getKey().m_6452_(p));
+                it.remove();
+            }
+        }
+        for (Entity e : list) {
+            Set<ServerPlayer> seers = seenBy.computeIfAbsent(e, k -> new LinkedHashSet<>());
+            for (ServerPlayer p : players) {
+                double dx = p.m_20185_() - e.m_20185_();
+                double dz = p.m_20189_() - e.m_20189_();
+                boolean near = p != e && dx * dx + dz * dz <= TRACKING_RANGE * TRACKING_RANGE;
+                if (near && seers.add(p)) {
+                    e.m_6457_(p);
+                } else if (!near && seers.remove(p)) {
+                    e.m_6452_(p);
+                }
+            }
+            seers.removeIf(p -> {
+                if (players.contains(p)) return false;
+                e.m_6452_(p);
+                return true;
+            });
+        }
     }
 
     @Override

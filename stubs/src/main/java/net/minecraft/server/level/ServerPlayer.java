@@ -1,6 +1,10 @@
-// Stand-in for Minecraft's ServerPlayer (host): the server-side player with its server, level and advancements;
-// no connection, game-mode manager or respawn logic.
+// Stand-in for Minecraft's ServerPlayer (host): the server-side player with its server, level, advancements and the
+// boss bars it is shown; no connection, game-mode manager or respawn logic.
 package net.minecraft.server.level;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -11,6 +15,8 @@ import net.minecraftforge.network.NetworkHooks;
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     private final PlayerAdvancements advancements;
+    /** The boss bars shown to this player, kept by ServerBossEvent. */
+    final Set<ServerBossEvent> bossBars = new LinkedHashSet<>();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -24,6 +30,11 @@ public class ServerPlayer extends Player {
 
     public PlayerAdvancements m_8960_() {
         return advancements;
+    }
+
+    // Host-side read: the boss bars the player's screen shows.
+    public Set<ServerBossEvent> bossBars() {
+        return Collections.unmodifiableSet(bossBars);
     }
 
     // openMenu: the server menu is made and sent to the client through NetworkHooks.

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's Player (host): name, inventory (which holds the hand items), abilities, food, experience,
-// stats, sneaking, game-mode flags, chat log and open menu; no game profile, input, hunger ticking, cooldowns or
-// respawning.
+// Stand-in for Minecraft's Player (host): name, inventory (which holds the hand items and the armour worn), abilities,
+// food, experience, stats, sneaking, game-mode flags, chat log and open menu; no game profile, input, hunger ticking,
+// cooldowns or respawning.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -60,6 +60,12 @@ public abstract class Player extends LivingEntity {
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) inventory.f_35974_.set(inventory.f_35977_, stack);
         else inventory.f_35976_.set(0, stack);
+    }
+
+    // getArmorSlots: the inventory's armour slots (feet, legs, chest, head).
+    @Override
+    public Iterable<ItemStack> m_6168_() {
+        return inventory.f_35975_;
     }
 
     public Abilities m_150110_() {

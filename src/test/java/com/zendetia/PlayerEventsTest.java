@@ -1,0 +1,151 @@
+package com.zendetia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zendetia.entity.ClownCowEntity;
+import com.zendetia.entity.MagmaCowEntity;
+import com.zendetia.entity.TidalCowEntity;
+import com.zendetia.init.ModEntityTypes;
+import com.zendetia.init.ModItems;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+import standin.Host;
+import standin.PlayerActions;
+
+/** Jobs E1-E3 (welcome book, kill loot and lore, the Tidal trap by arrow) and I8 (spawn eggs). */
+class PlayerEventsTest extends HostTest {
+
+    /** A test arrow type: the stand-in has no vanilla arrow type. */
+    private static final EntityType<AbstractArrow> ARROW =
+            EntityType.Builder.<AbstractArrow>m_20704_((type, level) -> new AbstractArrow(type, level) { },
+                    MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("arrow");
+
+    private static long books(Player p) {
+        return p.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.f_42615_)).count();
+    }
+
+    private List<ItemStack> drops() {
+        return level.entities().stream().filter(e -> e instanceof ItemEntity)
+                .map(e -> ((ItemEntity) e).m_32055_()).toList();
+    }
+
+    private PathfinderMob mob(double x, double z) {
+        return spawn(EntityType.f_20499_, x, z);
+    }
+
+    /** An arrow of the shooter's flies level along +x from beside the player; the world runs until it has landed. */
+    private void shootEast(Player shooter) {
+        AbstractArrow arrow = ARROW.m_20615_(level);
+        arrow.m_6034_(player.m_20185_() + 1, 64.9, player.m_20189_());
+        arrow.m_5602_(shooter);
+        arrow.m_6686_(1, 0, 0, 3.0F, 0.0F);
+        level.m_7967_(arrow);
+        tick(5);
+    }
+
+    @Test
+    void e1_welcomeBookOnFirstLoginOnly() {
+        assertEquals(1, books(player));
+        assertEquals("Crazy Cows Player Guide", player.m_21120_(InteractionHand.MAIN_HAND).m_41783_().m_128461_("title"));
+        player.m_150109_().m_6211_();
+        Host.logout(player);
+        ServerPlayer again = Host.login(server, "Owner");
+        assertEquals(player.m_20148_(), again.m_20148_());
+        assertEquals(0, books(again));
+    }
+
+    @Test
+    void e2_playerKillingAMagmaCowDropsItsLootAndLoreBook() {
+        MagmaCowEntity cow = spawn(ModEntityTypes.MAGMA_COW, 2, 0);
+        cow.m_21153_(1.0F);
+        level.f_46441_.setSeed(31337); // its first roll, 0.0245, falls under the 25 % lore chance
+        PlayerActions.attack(player, cow);
+        assertFalse(cow.m_6084_());
+        List<ItemStack> drops = drops();
+        assertTrue(drops.stream().anyMatch(s -> s.m_150930_(Items.f_42542_) && s.m_41613_() == 2), drops.toString());
+        assertTrue(drops.stream().anyMatch(s -> s.m_150930_(Items.f_42615_)
+                && s.m_41783_().m_128461_("title").equals("Magma Cow Field Report")), drops.toString());
+        var adv = server.m_129889_().m_136041_(new ResourceLocation("zendetia", "kills/magma_cow"));
+        assertTrue(player.m_8960_().m_135996_(adv).m_8193_());
+    }
+
+    @Test
+    void e3_ownersArrowTrapsTheMobInTheTidalCowsBox() {
+        TidalCowEntity tidal = tamed(ModEntityTypes.TIDAL_COW, -6, -6);
+        PathfinderMob mob = mob(5.5, 0.5);
+        shootEast(player);
+        BlockPos center = new BlockPos(5, 64, 0);
+        assertTrue(tidal.isTrapped(mob.m_20148_()));
+        assertSame(mob, tidal.m_5448_());
+        // A 5x5x5 box on the mob's block: glass shell, water inside.
+        assertTrue(level.m_8055_(center).m_60713_(Blocks.f_50058_));
+        assertTrue(level.m_8055_(center.m_7918_(2, 2, 0)).m_60713_(Blocks.f_50058_));
+        assertTrue(level.m_8055_(center.m_7918_(0, 4, 0)).m_60713_(Blocks.f_50058_));
+        assertTrue(level.m_8055_(center.m_7918_(1, 1, -1)).m_60713_(Blocks.f_49990_));
+        assertTrue(level.m_8055_(center.m_7918_(0, 3, 0)).m_60713_(Blocks.f_49990_));
+    }
+
+    @Test
+    void i8_spawnEggUsedOnTheGroundSpawnsItsCow() {
+        ItemStack egg = new ItemStack(ModItems.MAGMA_COW_SPAWN_EGG.get());
+        PlayerActions.hold(player, egg);
+        PlayerActions.useOn(player, new BlockPos(3, 63, 3), Direction.UP);
+        List<MagmaCowEntity> cows = level.entities().stream()
+                .filter(e -> e instanceof MagmaCowEntity).map(e -> (MagmaCowEntity) e).toList();
+        assertEquals(1, cows.size());
+        assertEquals(ModEntityTypes.MAGMA_COW.get(), cows.get(0).m_6095_());
+        assertEquals(new BlockPos(3, 64, 3), cows.get(0).m_20183_());
+        assertTrue(egg.m_41619_());
+    }
+
+    // Rules the jobs rest on.
+
+    @Test
+    void killsNotByAPlayerGiveNoLootAdvancementOrBook() {
+        MagmaCowEntity cow = spawn(ModEntityTypes.MAGMA_COW, 2, 0);
+        cow.m_21153_(1.0F);
+        level.f_46441_.setSeed(31337); // a roll that would drop the book
+        cow.m_6469_(level.m_269111_().m_269333_(mob(4, 0)), 5.0F);
+        assertFalse(cow.m_6084_());
+        assertTrue(drops().stream().noneMatch(s -> s.m_150930_(Items.f_42542_) || s.m_150930_(Items.f_42615_)));
+        var adv = server.m_129889_().m_136041_(new ResourceLocation("zendetia", "kills/magma_cow"));
+        assertFalse(player.m_8960_().m_135996_(adv).m_8193_());
+    }
+
+    @Test
+    void arrowsOnTheShootersOwnCowOrWithoutAPlayerShooterTrapNothing() {
+        TidalCowEntity tidal = tamed(ModEntityTypes.TIDAL_COW, -6, -6);
+        ClownCowEntity pet = tamed(ModEntityTypes.CLOWN_COW, 5.5, 0.5);
+        shootEast(player);
+        assertTrue(pet.m_21223_() < pet.m_21233_()); // the arrow hit it
+        assertFalse(tidal.isTrapped(pet.m_20148_()));
+
+        pet.m_146870_();
+        PathfinderMob mob = mob(5.5, 0.5);
+        shootEast(null);
+        assertTrue(mob.m_21223_() < mob.m_21233_());
+        assertFalse(tidal.isTrapped(mob.m_20148_()));
+        assertTrue(level.m_8055_(new BlockPos(5, 64, 0)).m_60795_());
+    }
+}
