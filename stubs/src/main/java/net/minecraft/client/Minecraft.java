@@ -23,8 +23,6 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     public final Options f_91066_ = new Options();
 
-    private GuiGraphics lastFrame;
-
     private Minecraft(Player player, ClientLevel level) {
         this.f_91074_ = player;
         this.f_91073_ = level;
@@ -67,12 +65,6 @@ public class Minecraft {
         if (f_91080_ != null) {
             f_91080_.m_88315_(graphics, mouseX, mouseY, 0.0F);
         }
-        lastFrame = graphics;
         return graphics;
-    }
-
-    // Host: the last frame rendered, or null before the first.
-    public GuiGraphics lastFrame() {
-        return lastFrame;
     }
 }

@@ -48,8 +48,4 @@ public abstract class BossEvent {
     public BossBarColor getColor() {
         return color;
     }
-
-    public BossBarOverlay getOverlay() {
-        return overlay;
-    }
 }

@@ -25,9 +25,6 @@ public class TickEvent extends Event {
             this.server = server;
         }
 
-        public MinecraftServer getServer() {
-            return server;
-        }
     }
 
     public static class PlayerTickEvent extends TickEvent {

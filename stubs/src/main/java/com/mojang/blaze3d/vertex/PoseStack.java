@@ -34,17 +34,8 @@ public class PoseStack {
         stack.peek().rotate(rotation);
     }
 
-    public void m_85841_(float x, float y, float z) {
-        stack.peek().scale(x, y, z);
-    }
-
     // Host: a copy of the top pose.
     public Matrix4f lastPose() {
         return new Matrix4f(stack.peek());
-    }
-
-    // Host: how many poses are pushed above the base one.
-    public int depth() {
-        return stack.size() - 1;
     }
 }

@@ -18,9 +18,4 @@ public class ConsumeItemTrigger {
     public void m_23682_(ServerPlayer player, ItemStack stack) {
         triggered.add(new Triggered(player, stack.m_41777_()));
     }
-
-    /** Host-side: every trigger so far, oldest first. */
-    public List<Triggered> triggered() {
-        return List.copyOf(triggered);
-    }
 }

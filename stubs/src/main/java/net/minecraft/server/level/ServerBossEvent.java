@@ -28,9 +28,4 @@ public class ServerBossEvent extends BossEvent {
         players.remove(player);
         player.bossBars.remove(this);
     }
-
-    // Host-side read: who currently sees the bar.
-    public Collection<ServerPlayer> getPlayers() {
-        return Collections.unmodifiableSet(players);
-    }
 }

@@ -179,10 +179,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         scheduledTicks.add(new ScheduledTick(pos, block, gameTime + delay));
     }
 
-    public List<ScheduledTick> scheduledTicks() {
-        return Collections.unmodifiableList(scheduledTicks);
-    }
-
     public ServerChunkCache m_7726_() {
         return chunkSource;
     }

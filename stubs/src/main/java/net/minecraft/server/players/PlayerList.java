@@ -37,10 +37,6 @@ public class PlayerList {
         return savedPlayers.get(name);
     }
 
-    public List<ServerPlayer> m_11314_() {
-        return Collections.unmodifiableList(players);
-    }
-
     public ServerPlayer m_11259_(UUID id) {
         for (ServerPlayer p : players) {
             if (p.m_20148_().equals(id)) {

@@ -171,7 +171,6 @@ public abstract class Entity {
     public void m_20334_(double x, double y, double z) { this.deltaMovement = new Vec3(x, y, z); }
     public boolean m_20096_() { return onGround; }
 
-    public float getMaxUpStep() { return maxUpStep; }
     public void m_274367_(float step) { this.maxUpStep = step; }
 
     /**
@@ -232,7 +231,6 @@ public abstract class Entity {
     public boolean m_20071_() { return m_20069_() || level.m_46758_(m_20183_()); }
 
     public boolean m_20142_() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
 
     // ── Hurt ─────────────────────────────────────────────────────────────────
 
@@ -265,7 +263,6 @@ public abstract class Entity {
     public int getRemainingFireTicks() { return remainingFireTicks; }
 
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
-    public boolean isInvisible() { return invisible; }
     public void m_146915_(boolean glowing) { this.glowing = glowing; }
     public boolean isGlowing() { return glowing; }
 

@@ -66,9 +66,7 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21530_() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
     public void m_21553_(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
-    public boolean canPickUpLoot() { return canPickUpLoot; }
 
     /** removeWhenFarAway: the stand-in never despawns mobs, so nothing asks. */
     public boolean m_6785_(double distanceSqr) { return true; }

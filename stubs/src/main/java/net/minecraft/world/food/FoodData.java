@@ -17,18 +17,4 @@ public class FoodData {
         foodLevel = Math.min(foodLevel + food, MAX_FOOD);
         saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
     }
-
-    // Host-side reads and a setter, so a run can make a player hungry.
-    public int getFoodLevel() {
-        return foodLevel;
-    }
-
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setFoodLevel(int foodLevel) {
-        this.foodLevel = Math.max(0, Math.min(foodLevel, MAX_FOOD));
-        this.saturationLevel = Math.min(saturationLevel, this.foodLevel);
-    }
 }

@@ -15,9 +15,6 @@ public class ArmorItem extends Item {
             this.armorIndex = armorIndex;
         }
 
-        public int armorIndex() {
-            return armorIndex;
-        }
     }
 
     private final Type type;

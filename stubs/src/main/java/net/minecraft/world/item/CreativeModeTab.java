@@ -43,14 +43,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
-    public ItemStack getIcon() {
-        return icon.get();
-    }
-
     /**
      * Runs the generator and returns the stacks it gave, in order. A stack equal in item and tags to one already
      * given throws IllegalStateException.

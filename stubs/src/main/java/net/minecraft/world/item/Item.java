@@ -90,12 +90,6 @@ public class Item implements ItemLike {
         return maxDamage > 0;
     }
 
-    /** What is left in the crafting grid (or the hand) after this item is used up, or null (host-side). */
-    @Nullable
-    public Item getCraftingRemainingItem() {
-        return craftingRemainingItem;
-    }
-
     /** Translation key of the name: item.namespace.path (host-side). */
     public String getDescriptionId() {
         ResourceLocation id = registryName();

@@ -20,11 +20,6 @@ public class EntityRenderersEvent extends Event {
             providers.put(type, provider);
         }
 
-        // Host: the provider registered for a type, or null.
-        public EntityRendererProvider<?> provider(EntityType<?> type) {
-            return providers.get(type);
-        }
-
         // Host: a new renderer for a type from its provider, or null when none is registered.
         @SuppressWarnings("unchecked")
         public EntityRenderer<Entity> createRenderer(EntityType<?> type) {

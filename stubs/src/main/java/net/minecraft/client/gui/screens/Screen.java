@@ -92,11 +92,6 @@ public abstract class Screen {
         return widget;
     }
 
-    // Host: the title.
-    public Component title() {
-        return f_96539_;
-    }
-
     // Host: the widgets added since the last init.
     public List<Button> widgets() {
         return List.copyOf(widgets);

@@ -86,17 +86,9 @@ public abstract class Player extends LivingEntity {
         totalExperience = Math.max(0, totalExperience + points);
     }
 
-    public int getTotalExperience() {
-        return totalExperience;
-    }
-
     // awardStat: counts by one.
     public void m_36246_(Stat<?> stat) {
         stats.merge(stat, 1, Integer::sum);
-    }
-
-    public int getStat(Stat<?> stat) {
-        return stats.getOrDefault(stat, 0);
     }
 
     // isCrouching and isShiftKeyDown: both follow the one sneak key.
@@ -125,10 +117,6 @@ public abstract class Player extends LivingEntity {
     public void setCreative(boolean creative) {
         this.creative = creative;
         this.abilities.f_35937_ = creative;
-    }
-
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
     }
 
     // Horizontal facing from the yaw: 0 south, 90 west, 180 north, 270 east.

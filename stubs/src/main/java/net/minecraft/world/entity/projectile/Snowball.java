@@ -27,10 +27,6 @@ public class Snowball extends Projectile {
         this.item = stack.m_41777_();
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     @Override
     protected void m_5790_(EntityHitResult result) {
         if (result.m_82443_() instanceof LivingEntity target) {

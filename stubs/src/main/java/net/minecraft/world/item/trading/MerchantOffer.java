@@ -26,13 +26,6 @@ public class MerchantOffer {
         specialPriceDiff += add;
     }
 
-    /** The cost actually asked: the base count plus the special price difference, at least 1 (host-side). */
-    public ItemStack getCostA() {
-        ItemStack cost = baseCostA.m_41777_();
-        cost.m_41764_(Math.max(1, Math.min(cost.m_41741_(), baseCostA.m_41613_() + specialPriceDiff)));
-        return cost;
-    }
-
     public ItemStack getResult() {
         return result;
     }

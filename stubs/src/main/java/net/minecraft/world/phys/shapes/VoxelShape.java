@@ -10,8 +10,4 @@ public class VoxelShape {
     public VoxelShape(AABB bounds) {
         this.bounds = bounds;
     }
-
-    public AABB bounds() {
-        return bounds;
-    }
 }

@@ -37,15 +37,6 @@ public class GoalSelector {
     /** getAvailableGoals: the live set. */
     public Set<WrappedGoal> m_148105_() { return availableGoals; }
 
-    /** The goals running now, for the host and tests. */
-    public List<Goal> getRunningGoals() {
-        List<Goal> running = new ArrayList<>();
-        for (WrappedGoal wrapped : availableGoals) {
-            if (wrapped.isRunning()) running.add(wrapped.getGoal());
-        }
-        return running;
-    }
-
     public void tick() {
         List<WrappedGoal> goals = new ArrayList<>(availableGoals);
         goals.sort(Comparator.comparingInt(WrappedGoal::getPriority));

@@ -16,10 +16,6 @@ public class SignBlockEntity extends BlockEntity {
         return frontText;
     }
 
-    public SignText backText() {
-        return backText;
-    }
-
     /** Sets the front (or back) text; true when it changed. */
     public boolean m_276956_(SignText text, boolean front) {
         if (front) {

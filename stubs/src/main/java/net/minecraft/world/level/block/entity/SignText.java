@@ -24,8 +24,4 @@ public class SignText {
         copy[i] = line;
         return new SignText(copy);
     }
-
-    public Component line(int i) {
-        return lines[i];
-    }
 }

@@ -20,10 +20,6 @@ public final class StructureStart {
         this.chunkPos = chunkPos;
     }
 
-    public Structure structure() {
-        return structure;
-    }
-
     public ChunkPos chunkPos() {
         return chunkPos;
     }
