@@ -19,6 +19,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -176,7 +177,7 @@ public abstract class Entity {
     /**
      * move: shifts the entity by the vector. Without noPhysics it stands on the first non-air block below it (an
      * entity whose feet are inside a block steps up onto it); the height fallen adds to the fall distance, and
-     * landing turns it into fall damage through m_142535_.
+     * landing turns it into fall damage through m_142535_, none on a slime block unless the entity sneaks.
      */
     public void m_6478_(MoverType type, Vec3 by) {
         double nx = x + by.f_82479_;
@@ -196,9 +197,14 @@ public abstract class Entity {
         if (landed) {
             float fallen = f_19789_;
             f_19789_ = 0;
-            if (fallen > 0) m_142535_(fallen, 1.0F, m_269291_().m_268989_());
+            boolean slime = level.m_8055_(new BlockPos((int) Math.floor(nx), (int) ny - 1, (int) Math.floor(nz)))
+                    .m_60713_(Blocks.f_50374_);
+            if (fallen > 0) m_142535_(fallen, slime && !m_6144_() ? 0.0F : 1.0F, m_269291_().m_268989_());
         }
     }
+
+    /** isShiftKeyDown: only a player sneaks. */
+    public boolean m_6144_() { return false; }
 
     /** Top of the first non-air block at or below the feet; minus infinity above the void. */
     private double groundBelow(double x, double y, double z) {
