@@ -16,6 +16,7 @@ import com.zendetia.init.ModEntityTypes;
 import com.zendetia.init.ModItems;
 import com.zendetia.item.CowUpgradeTemplateItem;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.model.CowModel;
@@ -31,6 +32,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -93,20 +95,24 @@ class TameableJobsTest extends HostTest {
         ClownCowEntity other = spawn(ModEntityTypes.CLOWN_COW, -2, 0);
         UUID stranger = UUID.randomUUID();
         other.setTamed(true, stranger);
+        own.setSitting(true);
         hold(Items.f_42574_);
         PlayerActions.interact(player, own);
         PlayerActions.interact(player, other);
         assertFalse(own.isTamed());
         assertNull(own.getOwnerUUID());
+        assertFalse(own.isSitting(), "a released cow stands up");
         assertTrue(other.isTamed());
         assertEquals(stranger, other.getOwnerUUID());
 
         // The cow's own tamer releases it too, and releasing does not wear the tamer.
         own.setTamed(true, player.m_20148_());
+        own.setSitting(true);
         ItemStack tamer = hold(ModItems.CLOWN_COW_TAMER.get());
         PlayerActions.interact(player, own);
         PlayerActions.interact(player, other);
         assertFalse(own.isTamed());
+        assertFalse(own.isSitting());
         assertEquals(stranger, other.getOwnerUUID());
         assertEquals(0, tamer.m_41773_());
     }
@@ -114,12 +120,18 @@ class TameableJobsTest extends HostTest {
     @Test
     void t4_stickMakesTheOwnersCowSitThenFollow() {
         ClownCowEntity cow = tamed(ModEntityTypes.CLOWN_COW, 20, 0);
+        // Cows with follow goals of their own stay put too.
+        List<Entity> others = List.of(tamed(ModEntityTypes.PLAGUE_COW, -20, 0), tamed(ModEntityTypes.POISON_COW, 0, 20),
+                tamed(ModEntityTypes.STORM_COW, 0, -20));
         hold(Items.f_42398_);
         PlayerActions.interact(player, cow);
+        others.forEach(other -> PlayerActions.interact(player, other));
         assertTrue(cow.isSitting());
         tick(60);
         assertEquals(20.0, cow.m_20185_(), 1e-9);
         assertEquals(0.0, cow.m_20189_(), 1e-9);
+        assertEquals(List.of(new Vec3(-20, 64, 0), new Vec3(0, 64, 20), new Vec3(0, 64, -20)),
+                others.stream().map(Entity::m_20182_).toList());
 
         PlayerActions.interact(player, cow);
         assertFalse(cow.isSitting());

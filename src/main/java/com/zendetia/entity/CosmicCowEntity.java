@@ -109,6 +109,8 @@ public class CosmicCowEntity extends Cow {
      * m_6469_.
      */
     private final List<UUID>  brittlePlayers     = new ArrayList<>();
+    /** Players marked Brittle during the current stampede, each once. */
+    private final List<UUID>  stampedeMarked     = new ArrayList<>();
     private final List<UUID>  tetheredPlayers    = new ArrayList<>();
     private boolean           udderChaosFired    = false;
     private double            pulsarAngle        = 0.0;   // current beam sweep angle
@@ -486,6 +488,7 @@ public class CosmicCowEntity extends Cow {
         cometStampedeCooldown = 280;
         // Marks left over from the previous stampede are dropped, so the bonus never carries over.
         brittlePlayers.clear();
+        stampedeMarked.clear();
         broadcast("§b☄ Comet Stampede — translucent calves charge! Players are now Brittle!");
     }
 
@@ -501,11 +504,12 @@ public class CosmicCowEntity extends Cow {
         // Everyone in range gets an effect; players are marked Brittle
         for (LivingEntity e : nearbyLiving(14.0)) {
             e.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 1, false, true));
-            // The contains check keeps one entry per player even though this runs every tick.
-            // Because remove(Object) drops a single entry, this keeps the bonus to one hit per
-            // stampede.
-            if (e instanceof Player p && !brittlePlayers.contains(p.m_20148_()))
+            // A player is marked once per stampede even though this runs every tick, and
+            // remove(Object) in m_6469_ consumes the mark, so the bonus is one hit per stampede.
+            if (e instanceof Player p && !stampedeMarked.contains(p.m_20148_())) {
+                stampedeMarked.add(p.m_20148_());
                 brittlePlayers.add(p.m_20148_());
+            }
         }
     }
 

@@ -224,8 +224,8 @@ public class GravityCowEntity extends Cow implements ITameable {
     }
 
     /**
-     * Walks toward the owner at speed 1.2 only while the cow is tamed and standing and the owner
-     * is found in the same level.
+     * Walks toward the owner at speed 1.2 only while the cow is tamed and standing, has no live
+     * target, and the owner is found in the same level.
      */
     private static class FollowOwnerGoalWrapper extends Goal {
         private final GravityCowEntity cow;
@@ -239,7 +239,7 @@ public class GravityCowEntity extends Cow implements ITameable {
 
         @Override
         public boolean m_8036_() {
-            if (!cow.isTamed() || cow.isSitting()) return false;
+            if (!cow.isTamed() || cow.isSitting() || fighting()) return false;
             UUID uuid = cow.getOwnerUUID();
             if (uuid == null) return false;
             owner = cow.m_9236_().m_46003_(uuid);
@@ -251,7 +251,12 @@ public class GravityCowEntity extends Cow implements ITameable {
 
         @Override
         public boolean m_8045_() {
-            return !cow.isSitting() && owner != null && cow.m_20270_(owner) > 4.0;
+            return !cow.isSitting() && !fighting() && owner != null && cow.m_20270_(owner) > 4.0;
+        }
+
+        private boolean fighting() {
+            LivingEntity target = cow.m_5448_();
+            return target != null && target.m_6084_();
         }
 
         @Override

@@ -1703,6 +1703,7 @@ public class HybridCowEntity extends Cow implements ITameable {
         super.m_7380_(tag);
         tag.m_128379_("Tamed", this.f_19804_.m_135370_(DATA_TAMED));
         tag.m_128359_("OwnerUUID", this.f_19804_.m_135370_(DATA_OWNER_UUID));
+        tag.m_128379_("CowSitting", isSitting());
         tag.m_128359_("MutationType", this.f_19804_.m_135370_(DATA_MUTATION_TYPE));
         tag.m_128379_("HasMutation", this.f_19804_.m_135370_(DATA_HAS_MUTATION));
         tag.m_128405_("HybridColor", this.f_19804_.m_135370_(DATA_HYBRID_COLOR));
@@ -1739,6 +1740,7 @@ public class HybridCowEntity extends Cow implements ITameable {
         // Tamed is read only when present. The other keys are read unconditionally.
         if (tag.m_128441_("Tamed")) this.f_19804_.m_135381_(DATA_TAMED, tag.m_128471_("Tamed"));
         this.f_19804_.m_135381_(DATA_OWNER_UUID, tag.m_128461_("OwnerUUID"));
+        setSitting(tag.m_128471_("CowSitting"));
         this.f_19804_.m_135381_(DATA_MUTATION_TYPE, tag.m_128461_("MutationType"));
         this.f_19804_.m_135381_(DATA_HAS_MUTATION, tag.m_128471_("HasMutation"));
         this.f_19804_.m_135381_(DATA_HYBRID_COLOR, tag.m_128451_("HybridColor"));

@@ -334,10 +334,11 @@ public class InfernoCowEntity extends Cow implements ITameable {
             if (t == null) return;
             cow.m_21563_().m_24960_(t, 30f, 30f);
             cow.m_21573_().m_26573_();
-            // The wind-up starts at 15 in m_8056_, so fire comes out on the 15th tick. If the
-            // target is lost first, m_8045_ ends the goal without breathing.
+            // The wind-up starts at 15 in m_8056_, so fire comes out on the 15th tick, unless the
+            // tick's own breath has reset the cooldown meanwhile. If the target is lost first,
+            // m_8045_ ends the goal without breathing.
             if (--windupTicks <= 0) {
-                cow.breatheFireAt(t);
+                if (cow.fireCooldown <= 0) cow.breatheFireAt(t);
                 this.m_8041_();
             }
         }

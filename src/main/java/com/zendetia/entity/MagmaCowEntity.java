@@ -274,9 +274,13 @@ public class MagmaCowEntity extends Cow implements ITameable {
             this.cow.m_21563_().m_24960_(t, 30f, 30f);
             // Navigation is stopped every tick so the cow stays put during the windup.
             this.cow.m_21573_().m_26573_();
-            // The goal stops itself after breathing. canContinueToUse also ends it once
+            // The goal stops itself at the windup's end, breathing only if the tick's own breath
+            // has not reset the cooldown meanwhile. canContinueToUse also ends it once
             // windupTicks reaches 0 or the target is gone.
-            if (--this.windupTicks <= 0) { this.cow.breatheFireAt(t); this.m_8041_(); }
+            if (--this.windupTicks <= 0) {
+                if (this.cow.fireCooldown <= 0) this.cow.breatheFireAt(t);
+                this.m_8041_();
+            }
         }
 
         @Override public boolean m_8045_() { return this.windupTicks > 0 && this.cow.m_5448_() != null; }

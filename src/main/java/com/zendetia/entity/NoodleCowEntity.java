@@ -254,12 +254,13 @@ public class NoodleCowEntity extends Cow implements ITameable {
     @Nullable
     private BlockPos findLandingPosition(Player owner) {
         // Scans from the owner's y down to the level minimum for the first non-air block passing
-        // m_60804_. It returns null over an empty column, and then no platform is placed.
+        // m_60804_, passing over this cow's own platform. It returns null over an empty column,
+        // and then no platform is placed.
         int startY = (int) Math.floor(owner.m_20186_());
         int minY = this.m_9236_().m_141937_();
         for (int y = startY; y >= minY; y--) {
             BlockPos pos = new BlockPos((int) Math.floor(owner.m_20185_()), y, (int) Math.floor(owner.m_20189_()));
-            if (!this.m_9236_().m_8055_(pos).m_60795_()
+            if (!this.m_9236_().m_8055_(pos).m_60795_() && !slimePlatformPositions.contains(pos)
                     && this.m_9236_().m_8055_(pos).m_60804_(this.m_9236_(), pos)) {
                 return pos;
             }

@@ -239,8 +239,8 @@ public class PlagueCowEntity extends Cow implements ITameable {
             this.cow = cow; this.m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK));
         }
         @Override public boolean m_8036_() {
-            // A cow with a target does not follow, so fighting comes first.
-            if (!cow.isTamed() || cow.m_5448_() != null) return false;
+            // A cow with a target does not follow, so fighting comes first; a sitting one stays.
+            if (!cow.isTamed() || cow.isSitting() || cow.m_5448_() != null) return false;
             UUID u = cow.getOwnerUUID(); if (u == null) return false;
             if (!(cow.m_9236_() instanceof ServerLevel sl)) return false;
             owner = sl.m_46003_(u); if (owner == null) return false;

@@ -300,8 +300,9 @@ public class PoisonCowEntity extends Cow implements ITameable {
 
         @Override
         public boolean m_8036_() {
-            // Never starts while a target is set. The owner must be a player in this same level.
-            if (!cow.isTamed() || cow.m_5448_() != null) return false;
+            // Never starts while a target is set or while sitting. The owner must be a player in
+            // this same level.
+            if (!cow.isTamed() || cow.isSitting() || cow.m_5448_() != null) return false;
             UUID u = cow.getOwnerUUID();
             if (u == null) return false;
             if (!(cow.m_9236_() instanceof ServerLevel sl)) return false;

@@ -92,6 +92,8 @@ public class RiderCowEntity extends Cow implements ITameable {
      */
     private final List<UUID> spawnedMobUUIDs = new ArrayList<>();
     private int spawnTimer = 0;
+    /** The owner's last-hurt-by-mob time that already brought an ally. */
+    private int answeredOwnerHurt = -1;
     private static final int SPAWN_INTERVAL = 1200; // 60 seconds at 20tps
 
     // ── Constructor / attributes ──────────────────────────────────────────────
@@ -263,9 +265,12 @@ public class RiderCowEntity extends Cow implements ITameable {
                 // The owner is looked up only in this level. An owner elsewhere gives null and
                 // skips this check.
                 Player owner = sl.m_46003_(ownerUUID);
+                // The owner was hurt by a mob since this cow's last tick, whichever of them ticked
+                // first (the owner ticks at most once in between) — spawn now regardless of timer
                 if (owner != null && owner.m_21188_() != null
-                        && owner.m_21213_() == owner.f_19797_) {
-                    // Owner was hurt by a mob this exact tick — spawn now regardless of timer
+                        && owner.f_19797_ - owner.m_21213_() <= 1
+                        && owner.m_21213_() != answeredOwnerHurt) {
+                    answeredOwnerHurt = owner.m_21213_();
                     spawnTimer = 0;
                     spawnAllyMob(sl);
                 }
@@ -302,12 +307,13 @@ public class RiderCowEntity extends Cow implements ITameable {
                     if (lastOwnerTarget != null && lastOwnerTarget.m_6084_()) {
                         target = lastOwnerTarget;
                     } else {
-                        // Nearest enemy within 24 blocks around the mob
+                        // Nearest enemy within 24 blocks around the mob, not one this cow summoned
                         target = sl.m_45982_(
                             sl.m_6443_(
                                 LivingEntity.class,
                                 mob.m_20191_().m_82400_(24),
                                 t -> t != mob && t != owner && t instanceof Enemy
+                                        && !spawnedMobUUIDs.contains(t.m_20148_())
                             ),
                             TargetingConditions.m_148352_(),
                             mob, mob.m_20185_(), mob.m_20186_(), mob.m_20189_()

@@ -174,8 +174,9 @@ public class StormCowEntity extends Cow implements ITameable {
             // Pitch is 0.8 plus the random value scaled by 0.4; a random value of 0.5 gives 1.0.
             this.m_9236_().m_6263_(null, living.m_20185_(), living.m_20186_(), living.m_20189_(),
                     SoundEvents.f_12519_, SoundSource.HOSTILE, 1.0F, 0.8F + this.f_19796_.m_188501_() * 0.4F);
-            // The strike falls due 60 counts of f_19797_ after this hit.
-            this.pendingStrikes.put(living.m_20148_(), this.f_19797_ + 60);
+            // The strike falls due 60 counts of f_19797_ after this hit; a strike already pending
+            // keeps its first due tick.
+            this.pendingStrikes.putIfAbsent(living.m_20148_(), this.f_19797_ + 60);
         }
         return hit;
     }
@@ -271,12 +272,12 @@ public class StormCowEntity extends Cow implements ITameable {
             this.m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK));
         }
         /**
-         * Runs only on the server, for a tamed cow with no target and an online owner more than 10
-         * away. It keeps running until within 4, so the cow does not start and stop at one
-         * distance.
+         * Runs only on the server, for a tamed standing cow with no target and an online owner
+         * more than 10 away. It keeps running until within 4, so the cow does not start and stop
+         * at one distance.
          */
         @Override public boolean m_8036_() {
-            if (!cow.isTamed() || cow.m_5448_() != null) return false;
+            if (!cow.isTamed() || cow.isSitting() || cow.m_5448_() != null) return false;
             UUID u = cow.getOwnerUUID();
             if (u == null) return false;
             if (cow.m_9236_() instanceof ServerLevel sl) {
@@ -285,7 +286,7 @@ public class StormCowEntity extends Cow implements ITameable {
             }
             return false;
         }
-        @Override public boolean m_8045_() { return owner != null && owner.m_6084_() && cow.m_20270_(owner) > 4.0D && cow.isTamed(); }
+        @Override public boolean m_8045_() { return owner != null && owner.m_6084_() && cow.m_20270_(owner) > 4.0D && cow.isTamed() && !cow.isSitting(); }
         @Override public void m_8037_() {
             cow.m_21563_().m_24960_(owner, 10.0F, (float) cow.m_8132_());
             // The path is recomputed every 10 ticks, starting on the first tick because recalc

@@ -244,16 +244,16 @@ public class SwapCowEntity extends Cow implements ITameable {
          * The owner is looked up only on the server, so this goal never starts on the client.
          */
         @Override public boolean m_8036_() {
-            if (!cow.isTamed() || !cow.isFleeing) return false;
+            if (!cow.isTamed() || cow.isSitting() || !cow.isFleeing) return false;
             UUID u = cow.getOwnerUUID(); if (u == null) return false;
             if (cow.m_9236_() instanceof ServerLevel sl) { owner = sl.m_46003_(u); return owner != null; }
             return false;
         }
         /**
-         * Continues until isFleeing ends or taming is lost, even if the owner goes offline.
-         * m_8037_ then keeps steering away from the last owner object.
+         * Continues until isFleeing ends, taming is lost or the cow sits, even if the owner goes
+         * offline. m_8037_ then keeps steering away from the last owner object.
          */
-        @Override public boolean m_8045_() { return cow.isFleeing && cow.isTamed(); }
+        @Override public boolean m_8045_() { return cow.isFleeing && cow.isTamed() && !cow.isSitting(); }
         @Override public void m_8037_() {
             if (owner == null) return;
             // The target is 8 from the cow, directly away from the owner. Repathing every 10 ticks

@@ -1081,8 +1081,9 @@ public class ForgeEvents {
                         iTameable.isTamed() &&
                         serverPlayer.m_20148_().equals(iTameable.getOwnerUUID())) {
                     // Releasing clears the owner along with the tamed state, so owner checks
-                    // elsewhere stop matching this cow.
+                    // elsewhere stop matching this cow, and stands it up.
                     iTameable.setTamed(false, null);
+                    iTameable.setSitting(false);
                     serverPlayer.m_213846_(
                             Component.m_237113_("§7Your tamed cow has been released."));
                 }

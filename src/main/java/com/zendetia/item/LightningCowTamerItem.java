@@ -39,6 +39,7 @@ public class LightningCowTamerItem extends Item {
                 if (!player.m_9236_().f_46443_
                         && player.m_20148_().equals(tameable.getOwnerUUID())) {
                     tameable.setTamed(false, null);
+                    tameable.setSitting(false);
                     player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§7Your tamed cow has been released."));
                 }
                 return InteractionResult.SUCCESS;

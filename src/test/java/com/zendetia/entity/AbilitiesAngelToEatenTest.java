@@ -334,7 +334,8 @@ class AbilitiesAngelToEatenTest extends HostTest {
     }
 
     @Test // Cosmic: abilities follow the phase: Lunar Kick (after 180 ticks, player within 8) in phase 1; Event
-          // Horizon, ready after 220 ticks, waits for phase 2
+          // Horizon, ready after 220 ticks, waits for phase 2, and so does Comet Stampede, whose Brittle mark makes
+          // the player's next hit, and only that one, deal half again
     void cosmicCowAbilitiesFollowItsPhase() {
         player.setCreative(true);
         CosmicCowEntity cosmic = spawn(ModEntityTypes.COSMIC_COW, 5, 0);
@@ -347,6 +348,15 @@ class AbilitiesAngelToEatenTest extends HostTest {
         cosmic.m_21153_(150);
         tick(1);
         assertTrue(heard(player, "Event Horizon"));
+        assertTrue(heard(player, "Comet Stampede"));
+        player.m_6021_(0.5, 64, 0.5); // down from the kicks, within the stampede's 14 blocks
+        tick(1);
+        DamageSource hit = player.m_269291_().m_269075_(player);
+        cosmic.m_6469_(hit, 10);
+        assertEquals(135.0F, cosmic.m_21223_());
+        tick(11);
+        cosmic.m_6469_(hit, 10);
+        assertEquals(125.0F, cosmic.m_21223_());
     }
 
     // ── Crystal ─────────────────────────────────────────────────────────────

@@ -177,6 +177,15 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
         assertEquals(17.0F, player.m_21223_());
     }
 
+    @Test // Gravity, tamed: its owner's target 14 blocks away is reached and thrown up; following the owner waits for the fight
+    void tamedGravityCowReachesItsOwnersFarTarget() {
+        tamed(ModEntityTypes.GRAVITY_COW, 2, 0);
+        Villager target = villager(0.5, 14);
+        PlayerActions.attack(player, target);
+        for (int t = 0; t < 200 && !target.m_21023_(MobEffects.f_19620_); t++) tick(1);
+        assertEquals(2, amplifier(target, MobEffects.f_19620_));
+    }
+
     // ── Gravity Flip ────────────────────────────────────────────────────────
 
     @Test // Gravity Flip: its owner's target gets Levitation XI for 400 ticks
@@ -229,12 +238,14 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
 
     // ── Inferno ─────────────────────────────────────────────────────────────
 
-    @Test // Inferno, wild: hunts the player and breathes fire within 6 blocks: 12 s alight and 6 damage
+    @Test // Inferno, wild: hunts the player and breathes fire within 6 blocks: 12 s alight and 6 damage, once in 40 ticks
     void infernoCowBreathesFireAtThePlayer() {
         spawn(ModEntityTypes.INFERNO_COW, 5, 0);
         tick(1);
         assertEquals(240, player.getRemainingFireTicks());
         assertEquals(14.0F, player.m_21223_());
+        tick(38);
+        assertEquals(202, player.getRemainingFireTicks());
     }
 
     @Test // Inferno: whoever hits it burns for 8 s and becomes its target; its owner is spared both
@@ -325,12 +336,14 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
 
     // ── Magma ───────────────────────────────────────────────────────────────
 
-    @Test // Magma, wild: breathes fire at the player within 5 blocks: 8 s alight and 3 damage
+    @Test // Magma, wild: breathes fire at the player within 5 blocks: 8 s alight and 3 damage, once in 60 ticks
     void magmaCowBreathesFireAtThePlayer() {
         spawn(ModEntityTypes.MAGMA_COW, 4.5, 0.5);
         tick(1);
         assertEquals(160, player.getRemainingFireTicks());
         assertEquals(17.0F, player.m_21223_());
+        tick(58);
+        assertEquals(102, player.getRemainingFireTicks());
     }
 
     @Test // Magma: its owner's order sends its breath (8 s alight) at another Magma Cow, which the fire does not hurt

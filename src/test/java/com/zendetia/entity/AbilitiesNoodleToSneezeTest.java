@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Vindicator;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -61,24 +62,25 @@ class AbilitiesNoodleToSneezeTest extends HostTest {
         for (int i = 0; i < 60 && victim.m_21223_() == health; i++) tick(1);
     }
 
-    // Noodle: the tamed cow catches its falling owner on a 3x3 slime platform centred on the owner's block
-    // (x -3.5 and z -7.5 are blocks -4 and -8; issue 7 item 4); the platform goes 600 ticks later. (The scan for the
-    // landing block finds the platform's own slime, so it is rebuilt higher while the owner is over 4 above it.)
+    // Noodle: the tamed cow catches its falling owner on a 3x3 slime platform one block above the ground (y 64),
+    // centred on the owner's block (x -3.5 and z -7.5 are blocks -4 and -8; issue 7 item 4), built once; the owner
+    // lands on it unhurt, and the platform goes 600 ticks later.
     @Test
     void noodleCatchesFallingOwnerOnSlimePlatform() {
         tamed(ModEntityTypes.NOODLE_COW, -6.5, -7.5);
         player.m_6021_(-3.5, 80, -7.5);
         tick(40);
-        int top = (int) player.m_20186_() - 1;
+        assertEquals(65.0, player.m_20186_());
         assertTrue(player.m_20096_());
+        assertEquals(20.0F, player.m_21223_());
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
-                assertEquals(Blocks.f_50374_, block(-4 + dx, top, -8 + dz), dx + "," + dz);
+                assertEquals(Blocks.f_50374_, block(-4 + dx, 64, -8 + dz), dx + "," + dz);
             }
         }
-        assertTrue(heard(player, "Your Noodle Cow placed a slime platform to save you!"));
+        assertEquals(1, chat(player).stream().filter(line -> line.contains("placed a slime platform")).count());
         tick(600);
-        assertEquals(Blocks.f_50016_, block(-4, top, -8));
+        assertEquals(Blocks.f_50016_, block(-4, 64, -8));
     }
 
     // Noodle, wild: every 40 ticks it fills the air under it with slime; every 30 ticks all within 5 get Nausea (60).
@@ -236,6 +238,25 @@ class AbilitiesNoodleToSneezeTest extends HostTest {
         assertTrue(heard(player, "Mob spawning disabled. Spawned mobs dismissed."));
         PlayerActions.attack(player, victim);
         assertEquals(List.of(), allies(cow, victim));
+    }
+
+    // Rider, tamed: a mob's hit on the owner brings an ally also when that mob ticks after the cow; once their targets
+    // are dead, the allies look for other enemies but never pick one another.
+    @Test
+    void tamedRiderAnswersEachHitOnItsOwnerAndItsAlliesSpareEachOther() {
+        RiderCowEntity cow = tamed(ModEntityTypes.RIDER_COW, 2.5, 0.5);
+        Mob victim = mob(-2.5, 0.5);
+        level.f_46441_.setSeed(4); // allies: a plain mob, then a vindicator, an Enemy
+        PlayerActions.attack(player, victim);
+        Mob attacker = spawn(EntityType.f_20493_, 1.5, 0.5); // beside the owner, ticking after the cow
+        tick(2);
+        List<Mob> allies = allies(cow, victim).stream().filter(m -> m != attacker).toList();
+        assertEquals(2, allies.size());
+        assertTrue(allies.stream().anyMatch(m -> m instanceof Vindicator));
+        victim.m_6074_();
+        attacker.m_6074_();
+        tick(20);
+        allies.forEach(ally -> assertFalse(allies.contains(ally.m_5448_())));
     }
 
     private List<Mob> allies(Mob cow, Mob victim) {

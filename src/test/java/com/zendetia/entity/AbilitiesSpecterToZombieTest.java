@@ -102,19 +102,24 @@ class AbilitiesSpecterToZombieTest extends HostTest {
         assertTrue(turned.equals(renderer.lastPose(), 1.0E-5F), renderer.lastPose().toString());
     }
 
-    // Storm: its hit blows the target away (0.7 up) with Slowness II for 60 ticks; lightning strikes it 60 ticks later.
+    // Storm: its hit blows the target away (0.7 up) with Slowness II for 60 ticks; lightning strikes it 60 ticks after
+    // the first hit, however often the cow hits it meanwhile.
     @Test
     void stormHitBlowsTargetAwayAndCallsLightningSixtyTicksLater() {
         TimeCowEntity target = spawn(ModEntityTypes.TIME_COW, 3.5, 0.5);
-        tamed(ModEntityTypes.STORM_COW, 0.5, 2.5);
+        StormCowEntity storm = tamed(ModEntityTypes.STORM_COW, 0.5, 2.5);
         PlayerActions.attack(player, target);
         tickUntil(() -> target.m_21023_(MobEffects.f_19597_), 40);
         assertEquals(0.7, target.m_20184_().f_82480_, 1.0E-9);
         MobEffectInstance slow = target.getEffect(MobEffects.f_19597_);
         assertEquals(60, slow.m_19557_());
         assertEquals(1, slow.m_19564_());
-        target.m_6021_(40.5, 64, 0.5); // beyond the cow's reach for the next 60 ticks
-        tick(59);
+        target.m_6021_(storm.m_20185_() + 1.0, 64, storm.m_20189_()); // back within reach, at rest: hit again
+        target.m_20334_(0, 0, 0);
+        tick(30);
+        assertTrue(target.getEffect(MobEffects.f_19597_).m_19557_() > 30, "hit again");
+        target.m_6021_(40.5, 64, 0.5); // beyond the cow's reach from here on
+        tick(29);
         assertTrue(all(LightningBolt.class).isEmpty());
         float beforeStrike = target.m_21223_();
         tick(1);
@@ -135,16 +140,21 @@ class AbilitiesSpecterToZombieTest extends HostTest {
         assertEquals(new Vec3(0.5, 64, 0.5), swap.m_20182_());
     }
 
-    // Swap, tamed (issue 7 item 1): it runs whenever its owner is hurt, and swaps with the owner once a hit leaves 6 health or less.
+    // Swap, tamed (issue 7 item 1): it runs whenever its owner is hurt, unless it sits, and swaps with the owner once a
+    // hit leaves 6 health or less.
     @Test
     void swapCowRunsWhenOwnerIsHurtAndSwapsAtThreeHearts() {
         SwapCowEntity swap = tamed(ModEntityTypes.SWAP_COW, 9.5, 0.5);
+        SwapCowEntity sitting = tamed(ModEntityTypes.SWAP_COW, 0.5, -6.5);
+        sitting.setSitting(true);
         vindicator(-1.0, 0.5);
         tickUntil(() -> player.m_21223_() < 20.0F, 40);
         assertEquals(18.0F, player.m_21223_());
         tick(10);
         assertTrue(swap.m_20270_(player) > 11.0F, "runs from its owner: " + swap.m_20270_(player));
         assertEquals(new Vec3(0.5, 64, 0.5), player.m_20182_());
+        assertEquals(new Vec3(0.5, 64, -6.5), sitting.m_20182_());
+        sitting.m_146870_(); // out of the way of the swap below
 
         player.m_21153_(8.0F);
         tickUntil(() -> player.m_21223_() < 8.0F, 40);

@@ -125,8 +125,8 @@ class HybridBreedingTest extends HostTest {
                 boulder.m_20182_());
     }
 
-    // H3: the hybrid's colour, its red parents' mix, is what its renderer reads, also after a save and reload; and a
-    // reloaded hybrid passes its colour on to its own young.
+    // H3: the hybrid's colour, its red parents' mix, is what its renderer reads, also after a save and reload (which
+    // keeps it sitting, as every cow); and a reloaded hybrid passes its colour on to its own young.
     @Test
     void hybridColourReachesTheRendererSurvivesReloadAndPassesOn() {
         HybridCowEntity hybrid = breed(tamed(ModEntityTypes.BERSERKER_COW, 2.5, 2.5),
@@ -135,8 +135,11 @@ class HybridBreedingTest extends HostTest {
         // Parents of 0xFF0000: every way of mixing leaves green and blue low.
         assertTrue(((colour >> 8) & 0xFF) <= 40 && (colour & 0xFF) <= 40, Integer.toHexString(colour));
 
+        hybrid.setSitting(true);
         HybridCowEntity reloaded = ModEntityTypes.HYBRID_COW.get().m_20615_(level);
         reloaded.load(hybrid.save(new CompoundTag()));
+        hybrid.setSitting(false);
+        assertTrue(reloaded.isSitting());
         assertEquals(colour, reloaded.getHybridColor());
         assertEquals(hybrid.hasMutation(), reloaded.hasMutation());
         assertEquals(texture(hybrid), texture(reloaded));
