@@ -19,11 +19,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -35,11 +34,6 @@ import standin.PlayerActions;
 
 /** Jobs E1-E3 (welcome book, kill loot and lore, the Tidal trap by arrow) and I8 (spawn eggs). */
 class PlayerEventsTest extends HostTest {
-
-    /** A test arrow type: the stand-in has no vanilla arrow type. */
-    private static final EntityType<AbstractArrow> ARROW =
-            EntityType.Builder.<AbstractArrow>m_20704_((type, level) -> new AbstractArrow(type, level) { },
-                    MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("arrow");
 
     private static long books(Player p) {
         return p.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.f_42615_)).count();
@@ -54,13 +48,10 @@ class PlayerEventsTest extends HostTest {
         return spawn(EntityType.f_20499_, x, z);
     }
 
-    /** An arrow of the shooter's flies level along +x from beside the player; the world runs until it has landed. */
-    private void shootEast(Player shooter) {
-        AbstractArrow arrow = ARROW.m_20615_(level);
-        arrow.m_6034_(player.m_20185_() + 1, 64.9, player.m_20189_());
-        arrow.m_5602_(shooter);
-        arrow.m_6686_(1, 0, 0, 3.0F, 0.0F);
-        level.m_7967_(arrow);
+    /** The player, facing east (+x, yaw -90), shoots its bow; the world runs until the arrow has landed. */
+    private void shootEast() {
+        player.m_146922_(-90.0F);
+        PlayerActions.shootBow(player);
         tick(5);
     }
 
@@ -94,7 +85,7 @@ class PlayerEventsTest extends HostTest {
     void e3_ownersArrowTrapsTheMobInTheTidalCowsBox() {
         TidalCowEntity tidal = tamed(ModEntityTypes.TIDAL_COW, -6, -6);
         PathfinderMob mob = mob(5.5, 0.5);
-        shootEast(player);
+        shootEast();
         BlockPos center = new BlockPos(5, 64, 0);
         assertTrue(tidal.isTrapped(mob.m_20148_()));
         assertSame(mob, tidal.m_5448_());
@@ -137,13 +128,16 @@ class PlayerEventsTest extends HostTest {
     void arrowsOnTheShootersOwnCowOrWithoutAPlayerShooterTrapNothing() {
         TidalCowEntity tidal = tamed(ModEntityTypes.TIDAL_COW, -6, -6);
         ClownCowEntity pet = tamed(ModEntityTypes.CLOWN_COW, 5.5, 0.5);
-        shootEast(player);
+        shootEast();
         assertTrue(pet.m_21223_() < pet.m_21233_()); // the arrow hit it
         assertFalse(tidal.isTrapped(pet.m_20148_()));
 
         pet.m_146870_();
         PathfinderMob mob = mob(5.5, 0.5);
-        shootEast(null);
+        Arrow arrow = new Arrow(level, mob(1.5, 0.5)); // a mob's arrow, shot east
+        arrow.m_6686_(1, 0, 0, 3.0F, 0.0F);
+        level.m_7967_(arrow);
+        tick(5);
         assertTrue(mob.m_21223_() < mob.m_21233_());
         assertFalse(tidal.isTrapped(mob.m_20148_()));
         assertTrue(level.m_8055_(new BlockPos(5, 64, 0)).m_60795_());

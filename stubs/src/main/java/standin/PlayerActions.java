@@ -17,6 +17,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -89,6 +90,16 @@ public final class PlayerActions {
             }
         }
         return holder.getResult();
+    }
+
+    /** A full-charge bow shot: an arrow leaves the player's eyes along its look at speed 3, owned by the player. */
+    public static Arrow shootBow(ServerPlayer player) {
+        ServerLevel level = player.m_284548_();
+        Arrow arrow = new Arrow(level, player);
+        Vec3 look = player.m_20154_();
+        arrow.m_6686_(look.f_82479_, look.f_82480_, look.f_82481_, 3.0F, 1.0F);
+        level.m_7967_(arrow);
+        return arrow;
     }
 
     /** Right-click on a block face: RightClickBlock; unless cancelled, the block's use, then the held item's. */
