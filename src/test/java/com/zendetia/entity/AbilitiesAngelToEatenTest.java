@@ -228,10 +228,10 @@ class AbilitiesAngelToEatenTest extends HostTest {
 
     @Test // Boulder: throws a snowball boulder at a target 4-20 blocks away; the hit deals 5 damage
     void boulderCowThrowsBouldersDealingFiveDamage() {
-        spawn(ModEntityTypes.BOULDER_COW, 5.5, 0.5);
+        spawn(ModEntityTypes.BOULDER_COW, 10.5, 0.5); // 10 blocks from the player
         tick(1);
         assertEquals(1, all(Snowball.class).size());
-        tick(4);
+        tick(8);
         assertTrue(all(Snowball.class).isEmpty());
         assertEquals(15.0F, player.m_21223_());
     }

@@ -29,11 +29,6 @@ public abstract class AbstractArrow extends Projectile {
     }
 
     @Override
-    protected double hitRadius() {
-        return 0.25;
-    }
-
-    @Override
     protected void m_5790_(EntityHitResult result) {
         if (!(result.m_82443_() instanceof LivingEntity target)) return;
         Vec3 motion = m_20184_();

@@ -1,9 +1,8 @@
 // Stand-in for Minecraft's Projectile (host): an owner, shoot, and a server tick that moves it by its delta
-// movement with drag and gravity; meeting a living entity other than its owner posts ProjectileImpactEvent and,
-// unless cancelled, runs the hit hook and removes it; meeting a block removes it. No block hit results or sounds.
+// movement with drag and gravity; its path meeting the box (grown by 0.3) of a living entity other than its owner
+// posts ProjectileImpactEvent and, unless cancelled, runs the hit hook and removes it; meeting a block removes it.
+// No block hit results or sounds.
 package net.minecraft.world.entity.projectile;
-
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -18,6 +17,8 @@ import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 public abstract class Projectile extends Entity {
     static final double DRAG = 0.99;
+    // How much each entity's box grows when a projectile's path is tested against it.
+    static final double HIT_GROW = 0.3;
 
     private Entity owner;
 
@@ -51,11 +52,6 @@ public abstract class Projectile extends Entity {
         return 0.03;
     }
 
-    // Half the size of the box that meets entities.
-    protected double hitRadius() {
-        return 0.125;
-    }
-
     // onHitEntity: what the projectile does to what it hit.
     protected void m_5790_(EntityHitResult result) {
     }
@@ -86,23 +82,34 @@ public abstract class Projectile extends Entity {
         m_20334_(motion.f_82479_ * DRAG, motion.f_82480_ * DRAG - gravity(), motion.f_82481_ * DRAG);
     }
 
-    // The live living entity (not the owner) whose box meets the box swept from here to there, nearest first.
+    // The live living entity (not the owner) whose box, grown by 0.3, the path from here to there first meets.
     private LivingEntity firstLivingOnPath(Level level, double x, double y, double z, double nx, double ny, double nz) {
-        double r = hitRadius();
-        AABB swept = new AABB(Math.min(x, nx) - r, Math.min(y, ny) - r, Math.min(z, nz) - r,
-                Math.max(x, nx) + r, Math.max(y, ny) + r, Math.max(z, nz) + r);
-        List<LivingEntity> found = level.m_6443_(LivingEntity.class, swept, e -> e != owner && e.m_6084_());
-        LivingEntity nearest = null;
+        AABB swept = new AABB(x, y, z, nx, ny, nz).m_82400_(HIT_GROW);
+        LivingEntity first = null;
         double best = Double.MAX_VALUE;
-        for (LivingEntity e : found) {
-            double dx = e.m_20185_() - x, dy = e.m_20186_() - y, dz = e.m_20189_() - z;
-            double d = dx * dx + dy * dy + dz * dz;
-            if (d < best) {
-                best = d;
-                nearest = e;
+        for (LivingEntity e : level.m_6443_(LivingEntity.class, swept, e -> e != owner && e.m_6084_())) {
+            AABB box = e.m_20191_().m_82400_(HIT_GROW);
+            double t = entry(x, nx, box.minX, box.maxX,
+                    entry(y, ny, box.minY, box.maxY, entry(z, nz, box.minZ, box.maxZ, 0)));
+            if (t < best && t <= exit(x, nx, box.minX, box.maxX) && t <= exit(y, ny, box.minY, box.maxY)
+                    && t <= exit(z, nz, box.minZ, box.maxZ)) {
+                best = t;
+                first = e;
             }
         }
-        return nearest;
+        return first;
+    }
+
+    // The latest of `from` and the share of the path at which it enters the slab [min, max] on one axis.
+    private static double entry(double a, double b, double min, double max, double from) {
+        if (a == b) return (a >= min && a <= max) ? from : Double.MAX_VALUE;
+        return Math.max(from, Math.min((min - a) / (b - a), (max - a) / (b - a)));
+    }
+
+    // The share of the path at which it leaves the slab [min, max] on one axis (at most the path's end).
+    private static double exit(double a, double b, double min, double max) {
+        if (a == b) return 1.0;
+        return Math.min(1.0, Math.max((min - a) / (b - a), (max - a) / (b - a)));
     }
 
     // Samples the path every half block for a non-air block.
