@@ -194,7 +194,16 @@ class MilkEssenceSoulJobsTest extends HostTest {
     }
 
     @Test // M7
-    void voidExcavatorPickaxeBreaksTheFiveCubeAroundTheBlock() {
+    void magmaDrillSmeltsWhatItBreaksAndVoidExcavatorBreaksTheFiveCube() {
+        forged(new ItemStack(Items.IRON_PICKAXE), ModMilkAndEssences.MAGMA_ESSENCE.get());
+        BlockPos cobble = new BlockPos(0, 64, 3);
+        level.m_46597_(cobble, Blocks.f_50652_.m_49966_());
+        PlayerActions.breakBlock(player, cobble);
+        assertTrue(level.m_8055_(cobble).m_60795_());
+        List<ItemStack> drops = all(ItemEntity.class).stream().map(ItemEntity::m_32055_).toList();
+        assertEquals(1, drops.size());
+        assertTrue(drops.get(0).m_150930_(Blocks.STONE.m_5456_()), drops.toString()); // smelted cobblestone
+
         ItemStack pick = forged(new ItemStack(Items.IRON_PICKAXE), ModMilkAndEssences.VOID_SOUL.get());
         assertEquals(1, abilities(pick).m_128451_("Void Excavator — instant 5x5x5 cube mining"));
         BlockPos centre = new BlockPos(0, 58, 0);

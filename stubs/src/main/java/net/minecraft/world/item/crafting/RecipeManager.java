@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's RecipeManager (host): holds the recipes given to it and finds one for a container;
-// no data-pack loading.
+// Stand-in for Minecraft's RecipeManager (host): holds the game's smelting recipes between the blocks and items the
+// stand-in registers and finds one for a container; no data-pack loading or other kinds of recipe.
 package net.minecraft.world.item.crafting;
 
 import java.util.ArrayList;
@@ -7,14 +7,23 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 public class RecipeManager {
+    /** The game's smelting recipes whose input and result the stand-in registers: input, result. */
+    private static final ItemLike[][] SMELTING = {
+            {Blocks.f_50652_, Blocks.STONE}, // cobblestone to stone
+    };
+
     private final List<Recipe<?>> recipes = new ArrayList<>();
 
-    /** Adds a recipe (host-side). */
-    public void add(Recipe<?> recipe) {
-        recipes.add(recipe);
+    public RecipeManager() {
+        for (ItemLike[] recipe : SMELTING) {
+            recipes.add(new SmeltingRecipe(recipe[0].m_5456_(), new ItemStack(recipe[1])));
+        }
     }
 
     /** The first recipe of the type whose input fits the container. */

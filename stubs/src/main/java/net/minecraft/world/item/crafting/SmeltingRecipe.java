@@ -2,25 +2,18 @@
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class SmeltingRecipe implements Recipe<Container> {
-    private final ResourceLocation id;
     private final Item input;
     private final ItemStack result;
 
-    public SmeltingRecipe(ResourceLocation id, Item input, ItemStack result) {
-        this.id = id;
+    public SmeltingRecipe(Item input, ItemStack result) {
         this.input = input;
         this.result = result;
-    }
-
-    public ResourceLocation getId() {
-        return id;
     }
 
     /** The container's first slot holds the input item. */
