@@ -223,11 +223,11 @@ public class ArchitectCowEntity extends Cow implements ITameable {
      */
     private static final ResourceLocation[] VANILLA_STRUCTURES = {
         // Village & settlements
-        new ResourceLocation("minecraft", "village/plains"),
-        new ResourceLocation("minecraft", "village/desert"),
-        new ResourceLocation("minecraft", "village/savanna"),
-        new ResourceLocation("minecraft", "village/snowy"),
-        new ResourceLocation("minecraft", "village/taiga"),
+        new ResourceLocation("minecraft", "village_plains"),
+        new ResourceLocation("minecraft", "village_desert"),
+        new ResourceLocation("minecraft", "village_savanna"),
+        new ResourceLocation("minecraft", "village_snowy"),
+        new ResourceLocation("minecraft", "village_taiga"),
         // Overworld
         new ResourceLocation("minecraft", "pillager_outpost"),
         new ResourceLocation("minecraft", "mineshaft"),

@@ -158,9 +158,11 @@ class AbilitiesAngelToEatenTest extends HostTest {
         pet.m_6074_();
         assertTrue(level.placedStructures().isEmpty());
         ArchitectCowEntity wild = spawn(ModEntityTypes.ARCHITECT_COW, 40, 40);
+        level.f_46441_.setSeed(31337); // its first roll picks the first id of the cow's list, a village
         wild.m_6074_();
         assertEquals(1, level.placedStructures().size());
         assertEquals(new ChunkPos(wild.m_20183_()), level.placedStructures().get(0).chunkPos());
+        assertTrue(level.placedStructures().get(0).toString().startsWith("minecraft:village_plains "));
     }
 
     // ── Backwards ───────────────────────────────────────────────────────────

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Structure (host): a named structure; generating it places nothing, it only reports the
-// chunk where it would start. The vanilla ids the mod names are listed so a level's registry can hold them.
+// chunk where it would start. The game's structure ids are listed so a level's registry can hold them.
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;
@@ -17,14 +17,14 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 public class Structure {
-    /** The vanilla structure ids the mod's code names (the Architect Cow's death memorials). */
+    /** The game's 1.20.1 structure ids. */
     public static final List<String> VANILLA_IDS = List.of(
-            "village/plains", "village/desert", "village/savanna", "village/snowy", "village/taiga",
             "pillager_outpost", "mineshaft", "mineshaft_mesa", "mansion", "jungle_pyramid", "desert_pyramid",
             "igloo", "shipwreck", "shipwreck_beached", "swamp_hut", "stronghold", "monument", "ocean_ruin_cold",
-            "ocean_ruin_warm", "fortress", "end_city", "buried_treasure", "bastion_remnant", "ruined_portal",
-            "ruined_portal_desert", "ruined_portal_jungle", "ruined_portal_mountain", "ruined_portal_nether",
-            "ruined_portal_ocean", "ruined_portal_swamp", "ancient_city", "trail_ruins");
+            "ocean_ruin_warm", "fortress", "nether_fossil", "end_city", "buried_treasure", "bastion_remnant",
+            "village_plains", "village_desert", "village_savanna", "village_snowy", "village_taiga", "ruined_portal",
+            "ruined_portal_desert", "ruined_portal_jungle", "ruined_portal_swamp", "ruined_portal_mountain",
+            "ruined_portal_ocean", "ruined_portal_nether", "ancient_city", "trail_ruins");
 
     private final ResourceLocation id;
 
