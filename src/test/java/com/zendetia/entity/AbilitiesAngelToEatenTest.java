@@ -158,9 +158,11 @@ class AbilitiesAngelToEatenTest extends HostTest {
         pet.m_6074_();
         assertTrue(level.placedStructures().isEmpty());
         ArchitectCowEntity wild = spawn(ModEntityTypes.ARCHITECT_COW, 40, 40);
+        level.f_46441_.setSeed(31337); // its first roll picks the first id of the cow's list, a village
         wild.m_6074_();
         assertEquals(1, level.placedStructures().size());
         assertEquals(new ChunkPos(wild.m_20183_()), level.placedStructures().get(0).chunkPos());
+        assertTrue(level.placedStructures().get(0).toString().startsWith("minecraft:village_plains "));
     }
 
     // ── Backwards ───────────────────────────────────────────────────────────
@@ -228,10 +230,10 @@ class AbilitiesAngelToEatenTest extends HostTest {
 
     @Test // Boulder: throws a snowball boulder at a target 4-20 blocks away; the hit deals 5 damage
     void boulderCowThrowsBouldersDealingFiveDamage() {
-        spawn(ModEntityTypes.BOULDER_COW, 5.5, 0.5);
+        spawn(ModEntityTypes.BOULDER_COW, 10.5, 0.5); // 10 blocks from the player
         tick(1);
         assertEquals(1, all(Snowball.class).size());
-        tick(4);
+        tick(8);
         assertTrue(all(Snowball.class).isEmpty());
         assertEquals(15.0F, player.m_21223_());
     }
