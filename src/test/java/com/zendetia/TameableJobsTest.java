@@ -190,6 +190,8 @@ class TameableJobsTest extends HostTest {
         assertEquals(30.0F, cow.m_21233_(), 1e-4);
         assertEquals(30.0F, cow.m_21223_(), 1e-4);
         assertTrue(bronze.m_41619_());
+        // The cow's name comes from the mod's lang file (entity.zendetia.clown_cow).
+        assertTrue(heard(player, "upgrade applied to Clown Cow!"));
 
         ItemStack gold = hold(ModItems.GOLD_UPGRADE_TEMPLATE.get());
         PlayerActions.interact(player, cow);

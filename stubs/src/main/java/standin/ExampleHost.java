@@ -1,18 +1,25 @@
 // The example host: loads the mod as Forge would, with a client beside the server as in single player, starts a flat
-// overworld, logs one player in, runs the world for ten seconds and prints what happened.
+// overworld, logs one player in, runs the world for ten seconds and prints what happened. Names shown read through
+// the lang files, as in the game.
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 
 public final class ExampleHost {
@@ -49,25 +56,29 @@ public final class ExampleHost {
     }
 
     private static void printRegistered(ModLoader.LoadedMod mod) {
-        Map<String, Integer> counts = new TreeMap<>();
-        count(counts, "entity types", BuiltInRegistries.f_256780_, mod.modId());
-        count(counts, "blocks", BuiltInRegistries.f_256975_, mod.modId());
-        count(counts, "items", BuiltInRegistries.ITEM, mod.modId());
-        count(counts, "menu types", BuiltInRegistries.MENU, mod.modId());
-        count(counts, "creative tabs", BuiltInRegistries.CREATIVE_MODE_TAB, mod.modId());
-        counts.forEach((what, n) -> System.out.println("  " + n + " " + what));
+        Map<String, String> counts = new TreeMap<>();
+        count(counts, "entity types", BuiltInRegistries.f_256780_, mod.modId(), EntityType::m_20676_);
+        count(counts, "blocks", BuiltInRegistries.f_256975_, mod.modId(), block -> new ItemStack(block).m_41786_());
+        count(counts, "items", BuiltInRegistries.ITEM, mod.modId(), item -> new ItemStack(item).m_41786_());
+        count(counts, "menu types", BuiltInRegistries.MENU, mod.modId(), null);
+        count(counts, "creative tabs", BuiltInRegistries.CREATIVE_MODE_TAB, mod.modId(), CreativeModeTab::title);
+        counts.forEach((what, line) -> System.out.println("  " + line));
         System.out.println("  " + DefaultAttributes.count() + " attribute sets, " + SpawnPlacements.count()
                 + " spawn placements, " + MenuScreens.count() + " menu screens, "
                 + (mod.renderers() == null ? 0 : mod.renderers().count()) + " entity renderers");
     }
 
-    private static <T> void count(Map<String, Integer> counts, String what, MappedRegistry<T> registry, String modId) {
-        int n = 0;
+    /** "n what", with the names of the mod's first and last entry when a name is given. */
+    private static <T> void count(Map<String, String> counts, String what, MappedRegistry<T> registry, String modId,
+            Function<T, Component> name) {
+        List<String> names = new ArrayList<>();
         for (T entry : registry) {
             if (registry.m_7981_(entry).m_135827_().equals(modId)) {
-                n++;
+                names.add(name == null ? "" : name.apply(entry).getString());
             }
         }
-        counts.put(what, n);
+        String shown = name == null || names.isEmpty() ? ""
+                : " (" + names.get(0) + (names.size() > 1 ? " ... " + names.get(names.size() - 1) : "") + ")";
+        counts.put(what, names.size() + " " + what + shown);
     }
 }

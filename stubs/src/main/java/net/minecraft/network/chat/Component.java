@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Component (host): chat text made of literal or translatable parts with a style; no language files, click or hover events.
+// Stand-in for Minecraft's Component (host): chat text made of literal or translatable parts with a style; a
+// translatable part reads through Language (the lang files on the class path). No click or hover events.
 package net.minecraft.network.chat;
 
 import com.google.gson.JsonArray;
@@ -9,7 +10,7 @@ import com.google.gson.JsonParser;
 import net.minecraft.ChatFormatting;
 
 public interface Component {
-    /** The plain text: this part's text and its siblings' (a translatable part shows its key). */
+    /** The plain text: this part's text and its siblings' (a translatable part shows its language text, or its key). */
     String getString();
 
     /** A deep, mutable copy. */
@@ -20,7 +21,7 @@ public interface Component {
         return new MutableComponent(text, null);
     }
 
-    /** A translatable component; with no language loaded it reads as its key. */
+    /** A translatable component: it reads as the language's text for its key, or the key itself. */
     static MutableComponent m_237115_(String key) {
         return new MutableComponent(null, key);
     }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's MutableComponent (host): a text part, its style (colour and flags) and appended siblings; no language lookup.
+// Stand-in for Minecraft's MutableComponent (host): a text part, its style (colour and flags) and appended siblings; a
+// translation key reads through Language.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
     private final String text;           // literal text, or null when translatable
@@ -58,7 +60,7 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text != null ? text : translationKey);
+        StringBuilder sb = new StringBuilder(text != null ? text : Language.get(translationKey));
         for (Component sibling : siblings) {
             sb.append(sibling.getString());
         }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's EntityType (host): a factory with a size and an id; the vanilla types the callers name
 // and those the host's entities are made with, each registered under minecraft:<name>. No spawn categories in use,
-// tracking ranges or data fixing.
+// tracking ranges or data fixing. A mod's type is named through its key entity.<ns>.<path>; the stand-in holds no
+// vanilla language, so a vanilla type's name is made from its id.
 package net.minecraft.world.entity;
 
 import java.util.function.BiFunction;
@@ -113,9 +114,12 @@ public class EntityType<T extends Entity> {
         return BuiltInRegistries.f_256780_.m_7981_(type);
     }
 
-    /** getDescription: the readable name, e.g. "Ghost Cow" for zendetia:ghost_cow. */
+    /** getDescription: a mod's type reads entity.<ns>.<path> through the language; a vanilla one, e.g. "Iron Golem". */
     public Component m_20676_() {
         ResourceLocation key = m_20613_(this);
+        if (key != null && !key.m_135827_().equals("minecraft")) {
+            return Component.m_237115_("entity." + key.m_135827_() + "." + key.m_135815_());
+        }
         String path = key != null ? key.m_135815_() : id.substring(id.indexOf(':') + 1);
         StringBuilder name = new StringBuilder();
         for (String word : path.split("_")) {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's BlockItem (host): the item of a block; using it on a block face places the block.
-// No placement states, collision checks or sounds.
+// Stand-in for Minecraft's BlockItem (host): the item of a block, named by its block; using it on a block face places
+// the block. No placement states, collision checks or sounds.
 package net.minecraft.world.item;
 
 import net.minecraft.core.BlockPos;
@@ -46,6 +46,12 @@ public class BlockItem extends Item {
             }
         }
         return InteractionResult.m_19078_(level.f_46443_);
+    }
+
+    /** The block's name key, block.namespace.path. */
+    @Override
+    public String getDescriptionId() {
+        return block.getDescriptionId();
     }
 
     /** Its own id, or else its block's (an item made on demand for a block is not registered itself). */

@@ -39,6 +39,11 @@ public class CreativeModeTab {
         this.generator = builder.generator;
     }
 
+    /** The tab's title (host-side). */
+    public Component title() {
+        return title;
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item (host): an item kind with its stack size, durability, craft remainder and the
+// Stand-in for Minecraft's Item (host): an item kind with its stack size, durability, craft remainder, name key and the
 // overridable use hooks the mod's items override; no rendering, food, enchanting or repair.
 package net.minecraft.world.item;
 

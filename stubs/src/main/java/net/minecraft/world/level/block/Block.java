@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Block (host): a block kind with its default state, its item and its drops (one stack
-// of its item); block entities are made by the few blocks that have one. No loot tables, no placement logic.
+// Stand-in for Minecraft's Block (host): a block kind with its default state, its item, its name key and its drops
+// (one stack of its item); block entities are made by the few blocks that have one. No loot tables, no placement logic.
 package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
@@ -77,6 +77,12 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** The block entity a newly set block of this kind gets, or null (host hook). */
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return null;
+    }
+
+    /** Translation key of the name, block.namespace.path; its item is named by it too (host-side). */
+    public String getDescriptionId() {
+        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this);
+        return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_();
     }
 
     @Override
