@@ -53,7 +53,7 @@ public class HybridCowRenderer extends MobRenderer<Cow, CowModel<Cow>> {
             // this cow's draw and the stack is left as it was found.
             poseStack.m_85836_();
             // The offset stays within ±0.1.
-            float bob = (float) Math.sin((hybrid.f_19797_ * 0.05f) + partialTicks) * 0.1f;
+            float bob = (float) Math.sin((hybrid.f_19797_ + partialTicks) * 0.05f) * 0.1f;
             poseStack.m_252880_(0f, bob, 0f);
             super.m_7392_(entity, entityYaw, partialTicks, poseStack, bufferSource, packedLight);
             poseStack.m_85849_();
