@@ -109,7 +109,7 @@ public class SoulGrinderScreen extends AbstractContainerScreen<SoulGrinderMenu> 
             if (!abilities.m_128456_()) {
                 int py = y + 56;
                 // Panel behind abilities list
-                g.m_280509_(x + 4, py - 2, x + f_97726_ - 4, py + abilities.m_128440_() * 10 + 4, 0x88000000);
+                g.m_280509_(x + 4, py - 2, x + f_97726_ - 4, py + (abilities.m_128440_() + 1) * 10 + 4, 0x88000000);
                 g.m_280614_(this.f_96547_,
                         Component.m_237113_("Will remove:").m_130940_(ChatFormatting.DARK_RED),
                         x + 6, py, 0xFFFFFFFF, false);
