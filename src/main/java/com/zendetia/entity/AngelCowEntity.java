@@ -282,14 +282,14 @@ public class AngelCowEntity extends Cow implements ITameable {
             this.m_21153_(this.m_21233_());   // Full health restore
             this.m_7292_(new MobEffectInstance(
                     MobEffects.f_19606_, 100, 4)); // Resistance V, 5s
-            if (!this.m_9236_().f_46443_) {
+            if (this.m_9236_() instanceof ServerLevel sl) {
                 for (int i = 0; i < 20; i++) {
-                    this.m_9236_().m_7106_(
+                    sl.m_8767_(
                             ParticleTypes.f_123767_,
                             this.m_20185_() + (f_19796_.m_188500_()  - 0.5) * 2,
                             this.m_20186_() + f_19796_.m_188500_()   * 2,
                             this.m_20189_() + (f_19796_.m_188500_()  - 0.5) * 2,
-                            0, 0.2, 0);
+                            0, 0, 0.2, 0, 1.0);
                 }
             }
             // Returning false means this hit deals no damage.
