@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -180,14 +179,13 @@ public class ArchitectCowEntity extends Cow implements ITameable {
         ArchitectCowEntity._staticBuildCamp(sl, base);
     }
 
-    // Static per-level helpers — cache one builder instance per ServerLevel
-    private static final WeakHashMap<ServerLevel, ArchitectCowEntity> _dummyCache = new WeakHashMap<>();
+    // Static per-level helpers — each call uses a fresh builder instance for the ServerLevel
     /**
-     * One builder cow per level, created on first use and reused. It is only used to run the build
+     * A builder cow for the level, created for each call. It is only used to run the build
      * methods and is never added to the level here.
      */
     private static ArchitectCowEntity _dummy(ServerLevel sl) {
-        return _dummyCache.computeIfAbsent(sl, level -> new ArchitectCowEntity(ModEntityTypes.ARCHITECT_COW.get(), level));
+        return new ArchitectCowEntity(ModEntityTypes.ARCHITECT_COW.get(), sl);
     }
     private static void _staticSpawnTower(ServerLevel sl, BlockPos base, LivingEntity target) {
         _dummy(sl).buildArcherTower(sl, base, target);
@@ -736,6 +734,12 @@ public class ArchitectCowEntity extends Cow implements ITameable {
         }
         tag.m_128379_("CowSitting", isSitting());
         tag.m_128365_("AttackersTowerSpawned", towerList);
+        long[] demolitions = new long[scheduledDemolitions.size() * 2];
+        for (int i = 0; i < scheduledDemolitions.size(); i++) {
+            demolitions[i * 2] = scheduledDemolitions.get(i)[0];
+            demolitions[i * 2 + 1] = scheduledDemolitions.get(i)[1];
+        }
+        tag.m_128388_("ScheduledDemolitions", demolitions);
     }
 
     @Override
@@ -749,6 +753,13 @@ public class ArchitectCowEntity extends Cow implements ITameable {
         }
         setTamed(tamed, ownerUUID);
         if (tag.m_128441_("LastHutSpawnDay")) lastHutSpawnDay = tag.m_128454_("LastHutSpawnDay");
+        scheduledDemolitions.clear();
+        if (tag.m_128441_("ScheduledDemolitions")) {
+            long[] demolitions = tag.m_128467_("ScheduledDemolitions");
+            for (int i = 0; i + 1 < demolitions.length; i += 2) {
+                scheduledDemolitions.add(new long[]{demolitions[i], demolitions[i + 1]});
+            }
+        }
         // Cleared first so loading replaces the set rather than merging into it.
         attackersTowerSpawned.clear();
         if (tag.m_128441_("AttackersTowerSpawned")) {

@@ -54,6 +54,10 @@ public class CompoundTag implements Tag {
         tags.put(key, new PrimitiveTag(TAG_INT_ARRAY, ints));
     }
 
+    public void m_128388_(String key, long[] value) {
+        tags.put(key, new PrimitiveTag(TAG_LONG_ARRAY, value));
+    }
+
     // ---- get ----
 
     private Number number(String key) {
@@ -96,6 +100,11 @@ public class CompoundTag implements Tag {
             return list;
         }
         return new ListTag();
+    }
+
+    /** The long array under key, or an empty one. */
+    public long[] m_128467_(String key) {
+        return m_128425_(key, TAG_LONG_ARRAY) ? ((PrimitiveTag) tags.get(key)).longs() : new long[0];
     }
 
     public boolean m_128403_(String key) {
