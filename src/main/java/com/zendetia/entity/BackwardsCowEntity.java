@@ -69,6 +69,9 @@ public class BackwardsCowEntity extends Cow implements ITameable {
   /** Remaining cooldown ticks per cursed attacker, so the same attacker is not cursed again meanwhile. */
   private final java.util.HashMap<java.util.UUID, Integer> cursedEntities = new java.util.HashMap<>();
 
+  /** Game time at which each cursed player was last reversed, so only one cow handles them per tick. */
+  private static final java.util.Map<Player, Long> LAST_REVERSAL = new java.util.WeakHashMap<>();
+
   // ----------------------------------------------------------------
   // Constructor
   // ----------------------------------------------------------------
@@ -274,14 +277,15 @@ public class BackwardsCowEntity extends Cow implements ITameable {
     // Reverse the horizontal motion of cursed players within 64 blocks and
     // count down the timer stored in their persistent data.
     if (!this.m_9236_().f_46443_) {
-      // This runs once per cow. Each cow within 64 blocks negates the player's motion and takes
-      // one tick off the timer, so 300 equals 15 s only with a single cow in range.
+      // This runs once per cow, but only the first cow in range each game tick negates the
+      // player's motion and takes one tick off the timer, so 300 equals 15 s.
+      long gameTime = this.m_9236_().m_46467_();
       for (Player p : this.m_9236_().m_45976_(Player.class,
             this.m_20191_().m_82400_(64))) {
         int curseTicks = p.getPersistentData().m_128451_("BackwardsCurse");
         // Only a positive timer reverses motion. At 0 the key stays in the player's persistent
         // data and is ignored.
-        if (curseTicks > 0) {
+        if (curseTicks > 0 && !Long.valueOf(gameTime).equals(LAST_REVERSAL.put(p, gameTime))) {
           Vec3 pm = p.m_20184_();
           p.m_20334_(-pm.f_82479_, pm.f_82480_, -pm.f_82481_);
           p.getPersistentData().m_128405_("BackwardsCurse", curseTicks - 1);

@@ -352,6 +352,10 @@ public abstract class Level implements LevelAccessor {
 
     // ---- time, weather, rules ----
 
+    public long m_46467_() {
+        return gameTime;
+    }
+
     public long m_46468_() {
         return dayTime;
     }
