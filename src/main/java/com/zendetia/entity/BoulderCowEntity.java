@@ -421,9 +421,9 @@ public class BoulderCowEntity extends Cow implements ITameable {
             net.minecraft.world.entity.player.Player owner = sl.m_46003_(ownerId);
             if (owner == null) return false;
             int ht = owner.m_21213_();
-            // Reacts only to a newer hurt timestamp than the one last handled. The timestamp is
+            // Reacts only to a hurt timestamp different from the one last handled. The timestamp is
             // recorded only when a live attacker is found.
-            if (ht <= lastHurtTimestamp) return false;
+            if (ht == lastHurtTimestamp) return false;
             attacker = owner.m_21188_();
             if (attacker == null || !attacker.m_6084_()) return false;
             lastHurtTimestamp = ht;
