@@ -207,14 +207,14 @@ public class CheeseCowEntity extends Cow implements ITameable {
                         }
                     }
                 }
-                // This fires every 40 ticks. The 60-tick effect overlaps the next refresh by 20
-                // ticks, and the 40-tick one ends just as it is reapplied. Only players inside the
+                // This fires every 40 ticks. Both 60-tick effects overlap the next refresh by 20
+                // ticks. Only players inside the
                 // box grown by 6 are affected.
                 if (f_19797_ % 40 == 0) {
                     for (LivingEntity e : m_9236_().m_6443_(LivingEntity.class,
                             m_20191_().m_82400_(6), t -> t instanceof Player)) {
                         e.m_7292_(new MobEffectInstance(MobEffects.f_19618_, 60, 0, false, false));
-                        e.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 40, 0, false, false));
+                        e.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 0, false, false));
                     }
                 }
             } else {
@@ -228,7 +228,7 @@ public class CheeseCowEntity extends Cow implements ITameable {
                     for (LivingEntity e : m_9236_().m_6443_(LivingEntity.class,
                             m_20191_().m_82400_(6), t -> t instanceof Player)) {
                         e.m_7292_(new MobEffectInstance(MobEffects.f_19618_, 60, 0, false, false));
-                        e.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 40, 0, false, false));
+                        e.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 0, false, false));
                     }
                 }
             }
@@ -273,7 +273,8 @@ public class CheeseCowEntity extends Cow implements ITameable {
             UUID uuid = cow.getOwnerUUID();
             if (uuid == null) return false;
             // The owner is cached here. m_8045_ reuses it without another lookup or tamed check,
-            // so only sitting or closing to 4 blocks ends the goal.
+            // so only sitting, closing to 4 blocks, or the owner dying, being removed or leaving
+            // the cow's level ends the goal.
             owner = cow.m_9236_().m_46003_(uuid);
             if (owner == null) return false;
             return cow.m_20270_(owner) > 6.0;
@@ -281,7 +282,8 @@ public class CheeseCowEntity extends Cow implements ITameable {
 
         @Override
         public boolean m_8045_() {
-            return !cow.isSitting() && owner != null && cow.m_20270_(owner) > 4.0;
+            return !cow.isSitting() && owner != null && owner.m_6084_()
+                    && owner.m_9236_() == cow.m_9236_() && cow.m_20270_(owner) > 4.0;
         }
 
         @Override
