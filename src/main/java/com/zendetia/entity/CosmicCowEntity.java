@@ -440,7 +440,7 @@ public class CosmicCowEntity extends Cow {
                     8, 0.3, 0.5, 0.3, 0.02);
         } else if (abductionTimer == 20) {
             // Hold phase
-            victim.m_7292_(new MobEffectInstance(MobEffects.f_19599_, 200, 4, false, true));
+            victim.m_7292_(new MobEffectInstance(MobEffects.f_19591_, 200, 4, false, true));
             victim.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 40, 0, false, false));
         } else if (abductionTimer == 1) {
             // Throw phase
