@@ -322,16 +322,16 @@ public class DiscoCowEntity extends Cow implements ITameable {
             // ts keeps the last m_21213_ value acted on, so the same hit is answered only once. ts
             // starts at 0 and is not saved.
             int ht = owner.m_21213_();
-            if (ht <= ts) return false;
+            if (ht == ts) return false;
             attacker = owner.m_21188_();
             if (attacker != null && attacker.m_6084_()) { ts = ht; return true; }
             return false;
         }
         /**
-         * The target is set before super.m_8056_(). The goal then ends at once, because m_8045_ is
-         * false.
+         * The target is set before super.m_8056_(). The goal then runs as long as the TargetGoal
+         * checks in super.m_8045_() hold.
          */
         @Override public void m_8056_() { cow.m_6710_(attacker); super.m_8056_(); }
-        @Override public boolean m_8045_() { return false; }
+        @Override public boolean m_8045_() { return super.m_8045_(); }
     }
 }
