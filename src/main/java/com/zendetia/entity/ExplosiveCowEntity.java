@@ -43,7 +43,8 @@ import net.minecraft.world.phys.Vec3;
 public class ExplosiveCowEntity extends Cow implements ITameable {
 
     /**
-     * Same synced layout as the other tameable cow: two flags plus the owner stored as text.
+     * Same synced layout as the other tameable cow: two flags plus the owner stored as text,
+     * plus one flag that shows whether the fuse or a charge is active.
      */
     private static final EntityDataAccessor<Boolean> DATA_TAMED =
             SynchedEntityData.m_135353_(ExplosiveCowEntity.class,
@@ -54,6 +55,9 @@ public class ExplosiveCowEntity extends Cow implements ITameable {
     private static final EntityDataAccessor<String> DATA_OWNER_UUID =
             SynchedEntityData.m_135353_(ExplosiveCowEntity.class,
                     EntityDataSerializers.f_135030_);
+    private static final EntityDataAccessor<Boolean> DATA_ACTIVE =
+            SynchedEntityData.m_135353_(ExplosiveCowEntity.class,
+                    EntityDataSerializers.f_135035_);
     /**
      * Stored as the owner text when there is no owner. getOwnerUUID maps it back to null.
      */
@@ -82,6 +86,7 @@ public class ExplosiveCowEntity extends Cow implements ITameable {
         this.f_19804_.m_135372_(DATA_TAMED, false);
         this.f_19804_.m_135372_(DATA_OWNER_UUID, EMPTY_UUID);
         this.f_19804_.m_135372_(DATA_SITTING, false);
+        this.f_19804_.m_135372_(DATA_ACTIVE, false);
     }
 
     @Override
@@ -117,6 +122,7 @@ public class ExplosiveCowEntity extends Cow implements ITameable {
         if (this.m_6084_() && !this.isCharging) {
             this.chargeTarget = target;
             this.isCharging   = true;
+            this.f_19804_.m_135381_(DATA_ACTIVE, true);
         }
     }
 
@@ -183,6 +189,7 @@ public class ExplosiveCowEntity extends Cow implements ITameable {
         if (result && !this.isTamed() && amount >= 5.0f && !this.ignited) {
             this.ignited   = true;
             this.fuseTimer = 40; // 2秒引信
+            this.f_19804_.m_135381_(DATA_ACTIVE, true);
         }
         return result;
     }
@@ -202,7 +209,7 @@ public class ExplosiveCowEntity extends Cow implements ITameable {
         // The f_46443_ side only shows jitter and particles. The fuse and charge run only on the
         // other side.
         if (this.m_9236_().f_46443_) {
-            if (this.ignited || this.isCharging) {
+            if (this.f_19804_.m_135370_(DATA_ACTIVE)) {
                 this.m_146922_(this.m_146908_() + (this.f_19796_.m_188501_() - 0.5F) * 10);
                 this.m_9236_().m_7106_(ParticleTypes.f_123762_,
                         this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(),
@@ -231,6 +238,7 @@ public class ExplosiveCowEntity extends Cow implements ITameable {
             if (!chargeTarget.m_6084_()) {
                 this.isCharging   = false;
                 this.chargeTarget = null;
+                this.f_19804_.m_135381_(DATA_ACTIVE, this.ignited);
                 return;
             }
             // The direction is normalized and then scaled to 0.7 on x and z. The current vertical
