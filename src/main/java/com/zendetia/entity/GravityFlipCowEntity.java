@@ -247,13 +247,14 @@ public class GravityFlipCowEntity extends Cow implements ITameable {
             owner = sl.m_46003_(uuid);
             if (owner == null) return false;
             // Starts beyond 10 blocks and continues until within 4, or until the owner is gone, no
-            // longer m_6084_, or the cow is untamed.
+            // longer m_6084_, or the cow is untamed or sitting.
             return cow.m_20270_(owner) > 10.0;
         }
 
         @Override
         public boolean m_8045_() {
-            return owner != null && owner.m_6084_() && cow.m_20270_(owner) > 4.0 && cow.isTamed();
+            return owner != null && owner.m_6084_() && cow.m_20270_(owner) > 4.0 && cow.isTamed()
+                    && !cow.isSitting();
         }
 
         @Override
