@@ -50,6 +50,7 @@ import net.minecraft.world.entity.ai.goal.PanicGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.TargetGoal;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.animal.IronGolem;
@@ -219,6 +220,7 @@ public class HybridCowEntity extends Cow implements ITameable {
         }
 
         if (!this.m_9236_().f_46443_ && isTamed()) {
+            applyPassiveInvisibility();
             // The SPAWN check looks at effects of any ability type, not only OFFENSIVE ones.
             boolean hasSpawnAbility = abilities != null && abilities.stream()
                 .anyMatch(ability -> ability.getEffects()
@@ -515,10 +517,9 @@ public class HybridCowEntity extends Cow implements ITameable {
             // A tamed combat cow strikes back at any living attacker except its owner.
             if (this.isTamed() && isCombatCow() && attacker instanceof LivingEntity livingAttacker && !isOwnerAttacker) {
                 this.m_6710_(livingAttacker);
-                applyCombatEffects(livingAttacker);
 
-                if (this.m_6779_(livingAttacker)) {
-                    this.m_7327_(livingAttacker);
+                if (!this.m_6779_(livingAttacker) || !this.m_7327_(livingAttacker)) {
+                    applyCombatEffects(livingAttacker);
                 }
 
                 if (this.m_9236_() instanceof ServerLevel sl) {
@@ -527,10 +528,9 @@ public class HybridCowEntity extends Cow implements ITameable {
                 }
             } else if (!this.isTamed() && isCombatCow() && attacker instanceof LivingEntity livingAttacker) {
                 this.m_6710_(livingAttacker);
-                applyCombatEffects(livingAttacker);
 
-                if (this.m_6779_(livingAttacker)) {
-                    this.m_7327_(livingAttacker);
+                if (!this.m_6779_(livingAttacker) || !this.m_7327_(livingAttacker)) {
+                    applyCombatEffects(livingAttacker);
                 }
             }
         }
@@ -673,7 +673,7 @@ public class HybridCowEntity extends Cow implements ITameable {
                     case "BURN":
                         // Each case fires only inside its own range, so a far target can skip
                         // earlier abilities and fire a later one.
-                        if (distance <= 12.0) {
+                        if (distance <= 8.0) {
                             breatheFireAt(target);
                             this.f_19804_.m_135381_(DATA_ABILITY_COOLDOWN, 40);
                             abilityCasted = true;
@@ -702,7 +702,7 @@ public class HybridCowEntity extends Cow implements ITameable {
                         break;
 
                     case "BOULDER":
-                        if (distance <= 16.0) {
+                        if (distance <= 12.0) {
                             throwBoulderAt(target);
                             this.f_19804_.m_135381_(DATA_ABILITY_COOLDOWN, 50);
                             abilityCasted = true;
@@ -1128,17 +1128,17 @@ public class HybridCowEntity extends Cow implements ITameable {
         int r2 = (c2 >> 16) & 0xFF, g2 = (c2 >> 8) & 0xFF, b2 = c2 & 0xFF;
         int r, g, b;
         if (r2 < 128) {
-            r = (2 * r1 * r2 + r1 * r1 * (255 - 2 * r2)) / 255;
+            r = (2 * r1 * r2 + r1 * r1 * (255 - 2 * r2) / 255) / 255;
         } else {
             r = (r1 * (255 - r2) + ((int)Math.sqrt(r1 * r2 * (255 - r1)))) * 2 / 255;
         }
         if (g2 < 128) {
-            g = (2 * g1 * g2 + g1 * g1 * (255 - 2 * g2)) / 255;
+            g = (2 * g1 * g2 + g1 * g1 * (255 - 2 * g2) / 255) / 255;
         } else {
             g = (g1 * (255 - g2) + ((int)Math.sqrt(g1 * g2 * (255 - g1)))) * 2 / 255;
         }
         if (b2 < 128) {
-            b = (2 * b1 * b2 + b1 * b1 * (255 - 2 * b2)) / 255;
+            b = (2 * b1 * b2 + b1 * b1 * (255 - 2 * b2) / 255) / 255;
         } else {
             b = (b1 * (255 - b2) + ((int)Math.sqrt(b1 * b2 * (255 - b1)))) * 2 / 255;
         }
@@ -1555,7 +1555,7 @@ public class HybridCowEntity extends Cow implements ITameable {
             if (owner == null) return false;
             // The goal continues only while the owner's m_21213_ still equals the value recorded
             // at start. A newer value ends it, so m_8036_ can pick the newer entity.
-            return owner.m_21213_() == lastAttackTime && attacker != null && attacker.m_6084_() && m_26150_(attacker, null);
+            return owner.m_21213_() == lastAttackTime && attacker != null && attacker.m_6084_() && m_26150_(attacker, TargetingConditions.m_148352_());
         }
         @Override public void m_8041_() {
             cow.m_6710_(null); super.m_8041_();
@@ -1600,7 +1600,7 @@ public class HybridCowEntity extends Cow implements ITameable {
             if (ownerUUID == null || !(cow.m_9236_() instanceof ServerLevel sl)) return false;
             Player owner = sl.m_46003_(ownerUUID);
             if (owner == null) return false;
-            return owner.m_21215_() == lastAttackTime && target != null && target.m_6084_() && m_26150_(target, null);
+            return owner.m_21215_() == lastAttackTime && target != null && target.m_6084_() && m_26150_(target, TargetingConditions.m_148352_());
         }
         @Override public void m_8041_() {
             cow.m_6710_(null); super.m_8041_();

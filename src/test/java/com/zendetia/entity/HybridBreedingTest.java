@@ -98,7 +98,8 @@ class HybridBreedingTest extends HostTest {
         assertTrue(heard(player, "Success! Created a Generation 0 hybrid with " + names.size() + " abilities"));
     }
 
-    // H2: a tamed hybrid of two Berserker Cows casts its inherited DAMAGE (power 6) on a monster near its owner.
+    // H2: a tamed hybrid of two Berserker Cows casts its inherited DAMAGE (power 6) on a monster near its owner, and
+    // goes on defending its owner once the monster hurts them.
     @Test
     void tamedHybridCastsItsOffensiveAbilityOnAMonsterNearItsOwner() {
         HybridCowEntity hybrid = breed(tamed(ModEntityTypes.BERSERKER_COW, 2.5, 2.5),
@@ -107,6 +108,9 @@ class HybridBreedingTest extends HostTest {
         tick(1);
         assertSame(monster, hybrid.m_5448_());
         assertEquals(20.0F - 6.0F, monster.m_21223_());
+        player.m_6469_(level.m_269111_().m_269333_(monster), 1.0F);
+        tick(2);
+        assertSame(monster, hybrid.m_5448_());
     }
 
     // H2 (issue 7 item 4): a hybrid of Boulder Cows throws its cobblestone boulder from 2 above its own block, also at

@@ -29,9 +29,9 @@ public abstract class TargetGoal extends Goal {
         return f_26135_.getAttributeValue(Attributes.f_22277_);
     }
 
-    /** canAttack: a live target the mob may attack that passes the conditions (none when null). */
+    /** canAttack: a live target the mob may attack that passes the conditions. */
     protected boolean m_26150_(LivingEntity target, TargetingConditions conditions) {
         if (target == null || !target.m_6084_() || target == f_26135_ || !f_26135_.m_6779_(target)) return false;
-        return conditions == null || conditions.test(f_26135_, target);
+        return conditions.test(f_26135_, target);
     }
 }
