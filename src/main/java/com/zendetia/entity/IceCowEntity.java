@@ -152,13 +152,13 @@ public class IceCowEntity extends Cow implements ITameable {
 
         // Build a small ice cage: walls, floor and ceiling, around attacker's position
         for (int dx = -1; dx <= 1; dx++) {
-            for (int dy = 0; dy <= 2; dy++) {
+            for (int dy = -1; dy <= 2; dy++) {
                 for (int dz = -1; dz <= 1; dz++) {
-                    // The cage fills a 3x3x3 box starting at the attacker's feet. Only the block
-                    // directly above the feet stays open, because the floor is at dy 0.
+                    // The cage fills a 3x4x3 box starting below the attacker's feet. The feet block
+                    // and the block above it stay open, because the floor is at dy -1.
                     boolean isWall    = dx == -1 || dx == 1 || dz == -1 || dz == 1;
                     boolean isCeiling = dy == 2;
-                    boolean isFloor   = dy == 0;
+                    boolean isFloor   = dy == -1;
                     if (!isWall && !isCeiling && !isFloor) continue; // leave center air
                     BlockPos pos = center.m_7918_(dx, dy, dz);
                     BlockState existing = sl.m_8055_(pos);
@@ -179,25 +179,6 @@ public class IceCowEntity extends Cow implements ITameable {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        // Sitting returns before freezing, melt processing and particles, so pending cage melts
-        // wait until the cow stands again.
-        if (isSitting()) {
-            m_20334_(0, m_20184_().f_82480_, 0);
-            m_21573_().m_26573_();
-            return;
-        }
-        // Passive solid ice creation near the cow every 10 ticks (not cage-specific)
-        if (!m_9236_().f_46443_ && f_19797_ % 10 == 0) {
-            BlockPos myPos = m_20183_();
-            for (BlockPos p : BlockPos.m_121940_(myPos.m_7918_(-3,-1,-3), myPos.m_7918_(3,1,3))) {
-                BlockState s = m_9236_().m_8055_(p);
-                // This scans a 7x3x7 box (147 positions) every 10 ticks and turns only water
-                // source blocks into ice.
-                if (s.m_60819_().m_205070_(FluidTags.f_13131_) && s.m_60819_().m_76170_()) {
-                    m_9236_().m_46597_(p, Blocks.f_50126_.m_49966_());
-                }
-            }
-        }
         // Process ice cage melts at the right time
         if (!m_9236_().f_46443_) {
             // Each entry packs a block position and its expiry tick. Ice is removed only if the
@@ -216,6 +197,25 @@ public class IceCowEntity extends Cow implements ITameable {
                 }
                 return false;
             });
+        }
+        // Sitting returns before freezing and particles; cage melts are processed above, so they
+        // still happen on time.
+        if (isSitting()) {
+            m_20334_(0, m_20184_().f_82480_, 0);
+            m_21573_().m_26573_();
+            return;
+        }
+        // Passive solid ice creation near the cow every 10 ticks (not cage-specific)
+        if (!m_9236_().f_46443_ && f_19797_ % 10 == 0) {
+            BlockPos myPos = m_20183_();
+            for (BlockPos p : BlockPos.m_121940_(myPos.m_7918_(-3,-1,-3), myPos.m_7918_(3,1,3))) {
+                BlockState s = m_9236_().m_8055_(p);
+                // This scans a 7x3x7 box (147 positions) every 10 ticks and turns only water
+                // source blocks into ice.
+                if (s.m_60819_().m_205070_(FluidTags.f_13131_) && s.m_60819_().m_76170_()) {
+                    m_9236_().m_46597_(p, Blocks.f_50126_.m_49966_());
+                }
+            }
         }
         if (m_9236_().f_46443_ && f_19797_ % 6 == 0)
             m_9236_().m_7106_(ParticleTypes.f_175821_,

@@ -211,15 +211,16 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
 
     // ── Ice ─────────────────────────────────────────────────────────────────
 
-    @Test // Ice: its attacker is slowed (Slowness II, 60) and caged in ice, which is air again 200 ticks later
+    @Test // Ice: its attacker is slowed (Slowness II, 60) and caged in ice around its feet and head, which is air again
+          // 200 ticks later
     void iceCowCagesItsAttackerInIceThatMelts() {
         IceCowEntity cow = spawn(ModEntityTypes.ICE_COW, 3, 0);
         PlayerActions.attack(player, cow);
         assertEquals(1, amplifier(player, MobEffects.f_19597_));
-        for (int[] p : new int[][] {{0, 64, 0}, {1, 64, 0}, {-1, 65, 1}, {0, 66, 0}, {1, 66, -1}}) {
+        for (int[] p : new int[][] {{1, 64, 0}, {-1, 65, 1}, {0, 66, 0}, {1, 66, -1}}) {
             assertTrue(is(p[0], p[1], p[2], Blocks.f_50126_), Arrays.toString(p));
         }
-        assertTrue(is(0, 65, 0, Blocks.f_50016_));
+        assertTrue(is(0, 64, 0, Blocks.f_50016_) && is(0, 65, 0, Blocks.f_50016_));
         tick(199);
         assertTrue(is(1, 64, 0, Blocks.f_50126_));
         tick(1);
