@@ -75,7 +75,16 @@ public class InfernoCowEntity extends Cow implements ITameable {
         this.f_21345_.m_25352_(7, new RandomLookAroundGoal(this));
 
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this));
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override
+            public boolean m_8036_() {
+                // The owner hitting the cow does not make it a target.
+                LivingEntity a = InfernoCowEntity.this.m_21188_();
+                UUID u = InfernoCowEntity.this.getOwnerUUID();
+                if (a != null && u != null && a.m_20148_().equals(u)) return false;
+                return super.m_8036_();
+            }
+        });
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<>(this, Player.class, true) {
             @Override
             public boolean m_8036_() {
@@ -223,7 +232,8 @@ public class InfernoCowEntity extends Cow implements ITameable {
         // Occasionally ignite ground
         if (!this.m_9236_().f_46443_ && this.f_19797_ % 20 == 0) {
             BlockPos below = this.m_20183_().m_7495_();
-            if (this.m_9236_().m_8055_(below).isFlammable(this.m_9236_(), below, Direction.UP)) {
+            if (this.m_9236_().m_8055_(this.m_20183_()).m_60795_()
+                    && this.m_9236_().m_8055_(below).isFlammable(this.m_9236_(), below, Direction.UP)) {
                 this.m_9236_().m_7731_(this.m_20183_(),
                         Blocks.f_50083_.m_49966_(), 3);
             }
@@ -411,8 +421,8 @@ public class InfernoCowEntity extends Cow implements ITameable {
             if (cow.m_9236_() instanceof ServerLevel sl) {
                 Player owner = sl.m_46003_(u); if (owner == null) return false;
                 // ts keeps the owner's last handled m_21213_ value. The goal fires once for each
-                // larger value, and since m_8045_ is always false it only sets the target.
-                int ht = owner.m_21213_(); if (ht <= ts) return false;
+                // new value, and since m_8045_ is always false it only sets the target.
+                int ht = owner.m_21213_(); if (ht == ts) return false;
                 attacker = owner.m_21188_();
                 if (attacker != null && attacker.m_6084_()) { ts = ht; return true; }
             }
@@ -421,6 +431,9 @@ public class InfernoCowEntity extends Cow implements ITameable {
 
         @Override
         public void m_8056_() { cow.m_6710_(attacker); super.m_8056_(); }
+
+        @Override
+        public void m_8041_() { }
 
         @Override
         public boolean m_8045_() { return false; }

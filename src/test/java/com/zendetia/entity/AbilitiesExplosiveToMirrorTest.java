@@ -2,6 +2,7 @@ package com.zendetia.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -249,7 +250,8 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
         assertEquals(202, player.getRemainingFireTicks());
     }
 
-    @Test // Inferno: whoever hits it burns for 8 s and becomes its target; its owner is spared both
+    @Test // Inferno: whoever hits it burns for 8 s and becomes its target; its owner is spared both, also by the goal
+          // that strikes back
     void infernoCowSetsItsAttackerOnFire() {
         InfernoCowEntity wild = spawn(ModEntityTypes.INFERNO_COW, 3, 0);
         InfernoCowEntity own = tamed(ModEntityTypes.INFERNO_COW, 3, 3);
@@ -259,6 +261,8 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
         PlayerActions.attack(player, wild);
         assertEquals(160, player.getRemainingFireTicks());
         assertSame(player, wild.m_5448_());
+        tick(1);
+        assertNotSame(player, own.m_5448_());
     }
 
     @Test // Inferno: standing on a flammable block it leaves fire where it stands, every 20 ticks
