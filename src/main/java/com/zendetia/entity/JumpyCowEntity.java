@@ -10,6 +10,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -175,6 +176,7 @@ public class JumpyCowEntity extends Cow implements ITameable {
                     if (isTamed() && nearby instanceof Cow nearbyCow
                             && nearbyCow instanceof ITameable nearbyTameable
                             && nearbyTameable.isTamed()) continue;
+                    if (isTamed() && nearby.m_20148_().equals(getOwnerUUID())) continue;
                     nearby.m_6469_(m_269291_().m_269333_(this), 5.0f);
                     Vec3 knockback = nearby.m_20182_().m_82546_(m_20182_()).m_82541_().m_82490_(1.5);
                     nearby.m_20334_(knockback.f_82479_, 0.5, knockback.f_82481_);
@@ -184,8 +186,8 @@ public class JumpyCowEntity extends Cow implements ITameable {
                     // Twelve puffs spaced 30 degrees apart form a ring of radius 1.5 around the
                     // landing point.
                     double angle = i * Math.PI * 2 / 12;
-                    m_9236_().m_7106_(ParticleTypes.f_123813_,
-                            m_20185_() + Math.cos(angle) * 1.5, m_20186_(), m_20189_() + Math.sin(angle) * 1.5, 0, 0, 0);
+                    ((ServerLevel) m_9236_()).m_8767_(ParticleTypes.f_123813_,
+                            m_20185_() + Math.cos(angle) * 1.5, m_20186_(), m_20189_() + Math.sin(angle) * 1.5, 1, 0, 0, 0, 0);
                 }
                 // Clearing isLeaping also ends StompAttackGoal, whose continue check reads it.
                 isLeaping  = false;
