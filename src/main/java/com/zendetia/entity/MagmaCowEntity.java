@@ -373,6 +373,7 @@ public class MagmaCowEntity extends Cow implements ITameable {
          * cow.
          */
         @Override public boolean m_8045_() { return false; }
+        @Override public void m_8041_() { }
     }
 
     // ── Persistence ───────────────────────────────────────────────────────────
