@@ -392,6 +392,7 @@ public class MinerCowEntity extends Cow implements ITameable {
     public void m_6667_(DamageSource source) {
         super.m_6667_(source);
         if (m_9236_().m_5776_()) return;
+        if (isMining && miningTarget != null) stopMining();
         if (linkedChests.isEmpty()) return;
         for (int slot = 0; slot < 501; slot++) {
             ItemStack stack = inventory.m_8020_(slot);

@@ -112,7 +112,8 @@ class MinerCowTest extends HostTest {
         assertTrue(cow.isMining);
     }
 
-    @Test // Miner: the 3x3 forced chunks follow the target (across a chunk edge, re-aimed); a punch stops it, none left
+    @Test // Miner: the 3x3 forced chunks follow the target (across a chunk edge, re-aimed); a punch or death stops
+          // it, none left
     void minerCowsForcedChunksFollowItsTargetAndAPunchStopsIt() {
         MinerCowEntity cow = tamed(ModEntityTypes.MINER_COW, 14.5, 0.5);
         aimEast(cow);
@@ -127,6 +128,10 @@ class MinerCowTest extends HostTest {
         assertTrue(heard(player, "stops digging"));
         assertFalse(cow.isMining);
         assertEquals(30.0F, cow.m_21223_());
+        assertTrue(level.m_8902_().isEmpty());
+        // Dying while it digs releases them too.
+        aimEast(cow);
+        cow.m_6074_();
         assertTrue(level.m_8902_().isEmpty());
     }
 }
