@@ -29,6 +29,8 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -125,6 +127,15 @@ public class NoodleCowEntity extends Cow implements ITameable {
         UUID o = getOwnerUUID();
         if (o != null) tag.m_128359_("CowOwnerUUID", o.toString());
         tag.m_128379_("CowSitting", isSitting());
+        long[] platformPositions = new long[slimePlatformPositions.size()];
+        int[] platformStates = new int[savedBlockStates.size()];
+        for (int i = 0; i < platformPositions.length; i++) {
+            platformPositions[i] = slimePlatformPositions.get(i).m_121878_();
+            platformStates[i] = Block.m_49956_(savedBlockStates.get(i));
+        }
+        tag.m_128388_("CowPlatformPositions", platformPositions);
+        tag.m_128385_("CowPlatformStates", platformStates);
+        tag.m_128405_("CowPlatformTimer", slimeCleanupTimer);
     }
 
     @Override
@@ -137,6 +148,21 @@ public class NoodleCowEntity extends Cow implements ITameable {
         }
         setTamed(tag.m_128471_("CowTamed"), o);
         setSitting(tag.m_128471_("CowSitting"));
+        slimePlatformPositions.clear();
+        savedBlockStates.clear();
+        long[] platformPositions = tag.m_128467_("CowPlatformPositions");
+        int[] platformStates = tag.m_128465_("CowPlatformStates");
+        for (int i = 0; i < platformPositions.length && i < platformStates.length; i++) {
+            slimePlatformPositions.add(BlockPos.m_122022_(platformPositions[i]));
+            savedBlockStates.add(Block.m_49803_(platformStates[i]));
+        }
+        slimeCleanupTimer = tag.m_128451_("CowPlatformTimer");
+    }
+
+    @Override
+    public void m_6667_(DamageSource source) {
+        super.m_6667_(source);
+        if (!this.m_9236_().f_46443_ && !slimePlatformPositions.isEmpty()) restorePlatform();
     }
 
     @Override
@@ -218,10 +244,10 @@ public class NoodleCowEntity extends Cow implements ITameable {
                 BlockState existing = this.m_9236_().m_8055_(pos);
                 slimePlatformPositions.add(pos);
                 savedBlockStates.add(existing);
-                // Every position is recorded, but only air or blocks failing m_60804_ are
-                // replaced. restorePlatform skips positions that do not hold slime, so kept blocks
-                // are never rewritten.
-                if (existing.m_60795_() || !existing.m_60804_(this.m_9236_(), pos)) {
+                // Every position is recorded, but only air, or blocks without a block entity that
+                // fail m_60804_, are replaced. restorePlatform skips positions that do not hold
+                // slime, so kept blocks are never rewritten.
+                if (existing.m_60795_() || (!existing.m_155947_() && !existing.m_60804_(this.m_9236_(), pos))) {
                     this.m_9236_().m_7731_(pos, Blocks.f_50374_.m_49966_(), 3);
                 }
             }

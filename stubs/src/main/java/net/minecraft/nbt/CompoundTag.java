@@ -54,6 +54,10 @@ public class CompoundTag implements Tag {
         tags.put(key, new PrimitiveTag(TAG_INT_ARRAY, ints));
     }
 
+    public void m_128385_(String key, int[] value) {
+        tags.put(key, new PrimitiveTag(TAG_INT_ARRAY, value));
+    }
+
     public void m_128388_(String key, long[] value) {
         tags.put(key, new PrimitiveTag(TAG_LONG_ARRAY, value));
     }
@@ -100,6 +104,11 @@ public class CompoundTag implements Tag {
             return list;
         }
         return new ListTag();
+    }
+
+    /** The int array under key, or an empty one. */
+    public int[] m_128465_(String key) {
+        return m_128425_(key, TAG_INT_ARRAY) ? ((PrimitiveTag) tags.get(key)).ints() : new int[0];
     }
 
     /** The long array under key, or an empty one. */

@@ -1,8 +1,10 @@
 // Stand-in for Minecraft's Block (host): a block kind with its default state, its item, its name key and its drops
-// (one stack of its item); block entities are made by the few blocks that have one. No loot tables, no placement logic.
+// (one stack of its item); block entities are made by the few blocks that have one; states are numbered in the
+// order they are first asked for. No loot tables, no placement logic.
 package net.minecraft.world.level.block;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +25,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    private static final List<BlockState> STATES_BY_ID = new ArrayList<>();
+    private static final Map<BlockState, Integer> STATE_IDS = new HashMap<>();
     private BlockState defaultState;
 
     public Block(BlockBehaviour.Properties properties) {
@@ -48,6 +52,19 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** The block an item places, or air when the item places none. */
     public static Block m_49814_(Item item) {
         return item instanceof BlockItem blockItem ? blockItem.getBlock() : Blocks.f_50016_;
+    }
+
+    /** getId: the state's number. */
+    public static int m_49956_(BlockState state) {
+        return STATE_IDS.computeIfAbsent(state, s -> {
+            STATES_BY_ID.add(s);
+            return STATES_BY_ID.size() - 1;
+        });
+    }
+
+    /** stateById: the state with that number, or air for a number no state has. */
+    public static BlockState m_49803_(int id) {
+        return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.f_50016_.m_49966_();
     }
 
     /** A box given in sixteenths of a block. */

@@ -83,6 +83,11 @@ public class BlockState {
         return !m_60819_().m_76178_();
     }
 
+    /** Whether the block makes a block entity when set. */
+    public boolean m_155947_() {
+        return block.newBlockEntity(new BlockPos(0, 0, 0), this) != null;
+    }
+
     public boolean isFlammable(BlockGetter level, BlockPos pos, Direction face) {
         return block.properties.flammable;
     }
