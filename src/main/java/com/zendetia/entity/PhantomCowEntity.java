@@ -173,7 +173,7 @@ public class PhantomCowEntity extends Cow implements ITameable {
          * Clearing owner and stopping navigation keeps the cow from walking on after the goal
          * ends.
          */
-        @Override public void m_8041_() { owner = null; cow.m_21573_().m_26573_(); }
+        @Override public void m_8041_() { owner = null; recalc = 0; cow.m_21573_().m_26573_(); }
     }
 
     private static class DefendOwnerTargetGoal extends TargetGoal {
@@ -238,8 +238,7 @@ public class PhantomCowEntity extends Cow implements ITameable {
                 return;
             }
         }
-        // Fallback: no free spot found, teleport to the scan start
-        target.m_6021_(target.m_20185_(), Math.max(scanStart, minY), target.m_20189_());
+        // No free spot found: the target stays where it is.
     }
 
     @Override
