@@ -91,7 +91,17 @@ public class PlagueCowEntity extends Cow implements ITameable {
         // Target goals run in this order: defend the owner, strike back at whoever hurt it, then
         // the nearest player, which applies only while untamed.
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this));
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override public boolean m_8036_() {
+                // Never strike back at the owner or a tamed cow of the same owner.
+                LivingEntity by = PlagueCowEntity.this.m_21188_();
+                UUID o = PlagueCowEntity.this.isTamed() ? PlagueCowEntity.this.getOwnerUUID() : null;
+                if (o != null && by != null && (o.equals(by.m_20148_())
+                        || (by instanceof Cow && by instanceof ITameable ft
+                            && ft.isTamed() && o.equals(ft.getOwnerUUID())))) return false;
+                return super.m_8036_();
+            }
+        });
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<Player>(this, Player.class, true) {
             @Override public boolean m_8036_() {
                 // No aggro on players of its own once tamed.
@@ -270,8 +280,8 @@ public class PlagueCowEntity extends Cow implements ITameable {
             if (!(cow.m_9236_() instanceof ServerLevel sl)) return false;
             Player owner = sl.m_46003_(u); if (owner == null) return false;
             int ht = owner.m_21213_();
-            // Each hurt timestamp is answered once; only a newer one starts the goal again.
-            if (ht <= ts) return false;
+            // Each hurt timestamp is answered once; only a different one starts the goal again.
+            if (ht == ts) return false;
             attacker = owner.m_21188_();
             // ts advances only when a live attacker is found; otherwise the same timestamp is
             // checked again next tick.
@@ -279,7 +289,7 @@ public class PlagueCowEntity extends Cow implements ITameable {
             return false;
         }
         @Override public void m_8056_() { cow.m_6710_(attacker); super.m_8056_(); }
-        @Override public boolean m_8045_() { return false; } // Single-shot: stops right after setting the target
+        @Override public boolean m_8045_() { return super.m_8045_(); } // Keeps running while the target stays valid
     }
 
     // ── NBT ──────────────────────────────────────────────────────────────────
