@@ -142,7 +142,7 @@ public class PoisonCowEntity extends Cow implements ITameable {
         if (this.m_9236_().f_46443_) return;
         if (m_20270_(target) > 24.0) return;
         m_6710_(target);
-        spawnPoisonCloud(target);
+        if (poisonCloudCooldown <= 0) spawnPoisonCloud(target);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PoisonCowEntity extends Cow implements ITameable {
             living.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 100, 1));  // Poison II
             // Lasts 60 ticks (3 s) at amplifier 0, the effect's first level.
             living.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 0));
-            if (!this.m_9236_().f_46443_) spawnPoisonCloud(living);
+            if (!this.m_9236_().f_46443_ && poisonCloudCooldown <= 0) spawnPoisonCloud(living);
         }
         return result;
     }
@@ -272,7 +272,7 @@ public class PoisonCowEntity extends Cow implements ITameable {
             if (owner == null) return false;
             int ht = owner.m_21213_();
             // The same timestamp as last time means this hit was already answered.
-            if (ht <= ts) return false;
+            if (ht == ts) return false;
             attacker = owner.m_21188_();
             if (attacker == null || !attacker.m_6084_()) return false;
             // Stored only after the attacker is known to be alive.
