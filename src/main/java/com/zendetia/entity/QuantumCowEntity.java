@@ -142,13 +142,15 @@ public class QuantumCowEntity extends Cow implements ITameable {
                 // Teleport to random reachable spot
                 for (int i = 0; i < 16; i++) {
                     // Up to 16 tries, each within ±12 blocks on x and z. Y is kept, so the cow
-                    // never changes height here. If no try passes the check on the block below,
-                    // the cow stays put.
+                    // never changes height here. If no try passes the checks on the block below
+                    // and the two blocks of space above it, the cow stays put.
                     double nx = this.m_20185_() + (f_19796_.m_188500_() - 0.5) * 24;
                     double nz = this.m_20189_() + (f_19796_.m_188500_() - 0.5) * 24;
                     BlockPos target = new BlockPos((int) Math.floor(nx), (int) Math.floor(this.m_20186_()), (int) Math.floor(nz));
                     BlockState below = this.m_9236_().m_8055_(target.m_7495_());
-                    if (below.m_60804_(this.m_9236_(), target.m_7495_())) {
+                    if (below.m_60804_(this.m_9236_(), target.m_7495_())
+                            && !this.m_9236_().m_8055_(target).m_60804_(this.m_9236_(), target)
+                            && !this.m_9236_().m_8055_(target.m_7494_()).m_60804_(this.m_9236_(), target.m_7494_())) {
                         this.m_6021_(nx, this.m_20186_(), nz);
                         break;
                     }
