@@ -233,7 +233,7 @@ public class RiderCowEntity extends Cow implements ITameable {
         if (!hasMounted && !isTamed() && !m_9236_().f_46443_
                 && m_9236_() instanceof ServerLevel sl) {
             // Set before the attempt, so an empty pool or a null creation is never retried. The
-            // flag is not saved, so after a reload an untamed cow summons another mount.
+            // flag is saved, so a reloaded cow does not summon another mount.
             hasMounted = true;
             // Pick a random entity type from the registry, minus the blocklist.
             List<EntityType<?>> pool = buildMountPool();
@@ -447,6 +447,7 @@ public class RiderCowEntity extends Cow implements ITameable {
         tag.m_128379_("CowTamed", isTamed());
         tag.m_128379_("CowSitting", isSitting());
         tag.m_128379_("RiderSpawning", isSpawning());
+        tag.m_128379_("RiderHasMounted", hasMounted);
         // Saving the count lets a reload resume the interval instead of restarting it.
         tag.m_128405_("RiderSpawnTimer", spawnTimer);
         UUID ownerUUID = getOwnerUUID();
@@ -478,6 +479,7 @@ public class RiderCowEntity extends Cow implements ITameable {
         // If either key is absent, the defaults from setTamed remain: spawning on, timer 0.
         if (tag.m_128441_("RiderSpawning")) setSpawning(tag.m_128471_("RiderSpawning"));
         if (tag.m_128441_("RiderSpawnTimer")) spawnTimer = tag.m_128451_("RiderSpawnTimer");
+        if (tag.m_128441_("RiderHasMounted")) hasMounted = tag.m_128471_("RiderHasMounted");
 
         // Restore spawned mob UUIDs
         spawnedMobUUIDs.clear();
