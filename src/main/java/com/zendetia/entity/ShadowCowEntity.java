@@ -223,8 +223,8 @@ public class ShadowCowEntity extends Cow implements ITameable {
         }
         @Override public void m_8056_() { cow.m_6710_(attacker); super.m_8056_(); }
         /**
-         * The goal ends right after start and does not keep running on its own.
+         * The goal keeps running while the base target checks still hold for the attacker.
          */
-        @Override public boolean m_8045_() { return false; }
+        @Override public boolean m_8045_() { return super.m_8045_(); }
     }
 }
