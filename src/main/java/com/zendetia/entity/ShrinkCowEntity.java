@@ -90,7 +90,7 @@ public class ShrinkCowEntity extends Cow implements ITameable {
         // Lower numbers take precedence. Following the owner ranks below melee, so a live target
         // pulls the cow away from its owner.
         this.f_21345_.m_25352_(0, new FloatGoal(this));
-        this.f_21345_.m_25352_(1, new PanicGoal(this, 2.0D));
+        this.f_21345_.m_25352_(3, new PanicGoal(this, 2.0D));
         this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0D, false));
         this.f_21345_.m_25352_(3, new FollowOwnerGoalWrapper(this));
         this.f_21345_.m_25352_(4, new WaterAvoidingRandomStrollGoal(this, 1.0D));
@@ -99,7 +99,15 @@ public class ShrinkCowEntity extends Cow implements ITameable {
 
         // Target selectors
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this)); // protect owner
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this)); // fight back
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override
+            public boolean m_8036_() {
+                LivingEntity last = ShrinkCowEntity.this.m_21188_();
+                if (ShrinkCowEntity.this.isTamed() && last != null
+                        && last.m_20148_().equals(ShrinkCowEntity.this.getOwnerUUID())) return false;
+                return super.m_8036_();
+            }
+        }); // fight back
         // Untamed cows seek any player. Once tamed, this check fails at once, so taming removes
         // this source of targets.
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<>(this, Player.class, true) {
@@ -161,6 +169,10 @@ public class ShrinkCowEntity extends Cow implements ITameable {
             // Another ShrinkCowEntity is never punched back, tamed or not. Other cows are spared
             // only when both are tamed to the same owner.
             if (attacker instanceof LivingEntity le && !(le instanceof ShrinkCowEntity)) {
+                // A tamed cow never punches its own owner
+                if (isTamed() && le.m_20148_().equals(getOwnerUUID())) {
+                    return result;
+                }
                 // Spare tamed cows belonging to the same owner
                 if (isTamed() && le instanceof Cow otherCow && otherCow instanceof ITameable otherTamed) {
                     // A null owner never matches here, so a tamed cow with no owner still punches
