@@ -348,9 +348,9 @@ public class ThiefCowEntity extends Cow implements ITameable {
         @Override
         public boolean m_8036_() {
             if (!cow.isTamed() || cow.isSitting()) return false;
-            // Any target, living or not, keeps follow-owner from starting or continuing, so combat
+            // A living target keeps follow-owner from starting or continuing, so combat
             // goals win.
-            if (cow.m_5448_() != null) return false;
+            if (cow.m_5448_() != null && cow.m_5448_().m_6084_()) return false;
             UUID uuid = cow.getOwnerUUID();
             if (uuid == null) return false;
             if (cow.m_9236_() instanceof ServerLevel sl) {
@@ -365,7 +365,7 @@ public class ThiefCowEntity extends Cow implements ITameable {
 
         @Override
         public boolean m_8045_() {
-            if (cow.m_5448_() != null) return false;
+            if (cow.m_5448_() != null && cow.m_5448_().m_6084_()) return false;
             return owner != null && owner.m_6084_()
                 && cow.m_20270_(owner) > 4.0
                 && cow.isTamed();
