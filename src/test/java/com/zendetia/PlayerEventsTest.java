@@ -89,12 +89,15 @@ class PlayerEventsTest extends HostTest {
         BlockPos center = new BlockPos(5, 64, 0);
         assertTrue(tidal.isTrapped(mob.m_20148_()));
         assertSame(mob, tidal.m_5448_());
-        // A 5x5x5 box on the mob's block: glass shell, water inside.
-        assertTrue(level.m_8055_(center).m_60713_(Blocks.f_50058_));
+        // A 5x5x5 box around the mob's block: glass shell with its floor beneath the mob, water inside.
+        assertTrue(level.m_8055_(center.m_7495_()).m_60713_(Blocks.f_50058_));
         assertTrue(level.m_8055_(center.m_7918_(2, 2, 0)).m_60713_(Blocks.f_50058_));
-        assertTrue(level.m_8055_(center.m_7918_(0, 4, 0)).m_60713_(Blocks.f_50058_));
+        assertTrue(level.m_8055_(center.m_7918_(0, 3, 0)).m_60713_(Blocks.f_50058_));
         assertTrue(level.m_8055_(center.m_7918_(1, 1, -1)).m_60713_(Blocks.f_49990_));
-        assertTrue(level.m_8055_(center.m_7918_(0, 3, 0)).m_60713_(Blocks.f_49990_));
+        assertTrue(level.m_8055_(center).m_60713_(Blocks.f_49990_));
+        // The cow's death takes the box down.
+        tidal.m_6074_();
+        assertTrue(level.m_8055_(center).m_60795_() && level.m_8055_(center.m_7495_()).m_60713_(Blocks.f_50440_));
     }
 
     @Test

@@ -24,6 +24,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -172,9 +173,9 @@ public class TidalCowEntity extends Cow implements ITameable {
     }
 
     /**
-     * Builds a 5x5x5 box on the target's block: dx and dz run -2..2, dy runs 0..4, so the target
-     * stands on the bottom layer. All 125 original states are recorded: 98 shell positions and 27
-     * interior ones.
+     * Builds a 5x5x5 box around the target's block: dx and dz run -2..2, dy runs -1..3, so the
+     * bottom layer lies beneath the target. All 125 original states are recorded: 98 shell
+     * positions and 27 interior ones.
      */
     private void trapInWaterBox(ServerLevel level, LivingEntity target, boolean teleportOwner) {
         // A target that already has a box is ignored, so a second hit never overwrites the
@@ -190,7 +191,7 @@ public class TidalCowEntity extends Cow implements ITameable {
         for (int dx = -2; dx <= 2; dx++) {
             for (int dy = 0; dy <= 4; dy++) {
                 for (int dz = -2; dz <= 2; dz++) {
-                    BlockPos pos = center.m_7918_(dx, dy, dz);
+                    BlockPos pos = center.m_7918_(dx, dy - 1, dz);
                     boolean isShell = (dx == -2 || dx == 2 || dz == -2 || dz == 2 || dy == 0 || dy == 4);
                     BlockState original = level.m_8055_(pos);
                     saved.add(new SavedBlock(pos, original));
@@ -230,6 +231,14 @@ public class TidalCowEntity extends Cow implements ITameable {
     }
 
     public boolean isTrapped(UUID entityUUID) { return this.trappedEntityCenters.containsKey(entityUUID); }
+
+    @Override
+    public void m_6667_(DamageSource source) {
+        super.m_6667_(source);
+        if (this.m_9236_() instanceof ServerLevel sl) {
+            for (UUID id : new ArrayList<>(this.trappedEntityCenters.keySet())) this.removeTrap(sl, id);
+        }
+    }
 
     /**
      * Clears the trap record even when no blocks were saved. Blocks are restored in reverse order
@@ -427,9 +436,9 @@ public class TidalCowEntity extends Cow implements ITameable {
             if (owner == null) return false;
             LivingEntity lastHurt = owner.m_21188_();
             if (lastHurt == null || lastHurt == cow) return false;
-            // The hit is ignored when owner.m_21213_() is more than 100 below this cow's tick
+            // The hit is ignored when owner.m_21213_() is more than 100 below the owner's tick
             // count.
-            if (owner.m_21213_() < cow.f_19797_ - 100) return false;
+            if (owner.m_21213_() < owner.f_19797_ - 100) return false;
             attacker = lastHurt;
             return true;
         }

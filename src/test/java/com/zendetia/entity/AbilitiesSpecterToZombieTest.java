@@ -206,7 +206,7 @@ class AbilitiesSpecterToZombieTest extends HostTest {
         PlayerActions.attack(player, target);
         int glass = 0;
         int water = 0;
-        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(-23, 64, -23), new BlockPos(-19, 68, -19))) {
+        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(-23, 63, -23), new BlockPos(-19, 67, -19))) {
             if (level.m_8055_(pos).m_60713_(Blocks.f_50058_)) glass++;
             if (level.m_8055_(pos).m_60713_(Blocks.f_49990_)) water++;
         }
