@@ -186,11 +186,11 @@ public class TimeCowEntity extends Cow implements ITameable {
                         // Ten particles at 36-degree steps on a ring of radius 1 around the cow.
                         // They are spawned only when the level is a ServerLevel.
                         double angle = (i / 10.0) * Math.PI * 2;
-                        this.m_9236_().m_7106_(ParticleTypes.f_123810_,
+                        sl.m_8767_(ParticleTypes.f_123810_,
                                 this.m_20185_() + Math.sin(angle) * 1.0,
                                 this.m_20186_() + 1.0,
                                 this.m_20189_() + Math.cos(angle) * 1.0,
-                                0.0, 0.1, 0.0);
+                                0, 0.0, 0.1, 0.0, 1.0);
                     }
                 }
                 // The owner gets the same result whether the toggle ran or the gamerule blocked
