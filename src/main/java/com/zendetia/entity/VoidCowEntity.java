@@ -80,7 +80,15 @@ public class VoidCowEntity extends Cow implements ITameable {
         this.f_21345_.m_25352_(7, new net.minecraft.world.entity.ai.goal.RandomLookAroundGoal(this));
 
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this));
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override
+            public boolean m_8036_() {
+                LivingEntity a = VoidCowEntity.this.m_21188_();
+                UUID o = VoidCowEntity.this.getOwnerUUID();
+                if (a != null && o != null && a.m_20148_().equals(o)) return false;
+                return super.m_8036_();
+            }
+        });
         // Tamed cows never pick a player through this goal. A NullPointerException from the
         // inherited check also counts as no target.
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<>(this, Player.class, true) {
@@ -308,9 +316,9 @@ public class VoidCowEntity extends Cow implements ITameable {
         }
         @Override public void m_8056_() { cow.m_6710_(attacker); super.m_8056_(); }
         /**
-         * Never continues. The target is set once in m_8056_, the goal ends, and the target stays
-         * in place.
+         * The target is set once in m_8056_, and the goal continues while the inherited checks
+         * still accept that target.
          */
-        @Override public boolean m_8045_() { return false; }
+        @Override public boolean m_8045_() { return super.m_8045_(); }
     }
 }
