@@ -387,7 +387,7 @@ public class EssenceAndMilkEvents {
         }
         else if (ability.startsWith("Soul Drain")) {
             // Soul Drain — heal on kill
-            if (target.m_21224_()) attacker.m_5634_(3f);
+            if (target.m_21223_() <= event.getAmount() + 0.5f) attacker.m_5634_(3f);
         }
         else if (ability.startsWith("Holy Light")) {
             // Holy Light — heals the attacker / extra dmg to monsters
@@ -651,7 +651,7 @@ public class EssenceAndMilkEvents {
         }
         else if (ability.startsWith("Singularity")) {
             // Void: AoE pull on kill
-            if (target.m_21224_()) {
+            if (target.m_21223_() <= event.getAmount() + 0.5f) {
                 // Velocity is overwritten, not added. Every living entity within 10 + stacks
                 // blocks except the attacker gets 1.5 + 0.25 × stacks toward the target.
                 level.m_6443_(LivingEntity.class, target.m_20191_().m_82400_(10.0 + effectiveStacks),
@@ -1317,22 +1317,16 @@ public class EssenceAndMilkEvents {
         else if (ability.contains("Quantum Vein")) {
             // This runs before the normal drops of the broken block exist. It collects item
             // entities already on the ground, plus any spawned by abilities earlier in this loop.
-            // Each one is copied into the inventory and then discarded.
+            // Each one is copied into the inventory and discarded once it fits completely.
             level.m_45976_(ItemEntity.class,
                 new AABB(pos).m_82400_(4.0))
-                .forEach(ie -> {
-                    player.m_36356_(ie.m_32055_().m_41777_());
-                    ie.m_146870_();
-                });
+                .forEach(ie -> pickUp(player, ie));
         }
         else if (ability.contains("Magnet Mine")) {
             // Same as Quantum Vein with a radius of 8 instead of 4.
             level.m_45976_(ItemEntity.class,
                 new AABB(pos).m_82400_(8.0))
-                .forEach(ie -> {
-                    player.m_36356_(ie.m_32055_().m_41777_());
-                    ie.m_146870_();
-                });
+                .forEach(ie -> pickUp(player, ie));
         }
         else if (ability.contains("Swap Dig")) {
             // Feet are placed at the broken block's own y level, centred on it.
@@ -1407,6 +1401,7 @@ public class EssenceAndMilkEvents {
             // or more. The offsets are truncated to whole blocks.
             for (int i = 1; i <= Math.min(3, effectiveStacks + 1); i++) {
                 BlockPos sp = pos.m_7918_((int)(side.f_82479_ * i), 0, (int)(side.f_82481_ * i));
+                if (sp.equals(pos)) continue;
                 BlockState ss = level.m_8055_(sp);
                 if (!ss.m_60795_() && ss.m_60800_(level, sp) >= 0)
                     level.m_46953_(sp, true, player);
@@ -1475,7 +1470,7 @@ public class EssenceAndMilkEvents {
             // items go straight into the inventory.
             level.m_45976_(ItemEntity.class,
                 new AABB(pos).m_82400_(12.0))
-                .forEach(ie -> { player.m_36356_(ie.m_32055_().m_41777_()); ie.m_146870_(); });
+                .forEach(ie -> pickUp(player, ie));
         }
         else if (ability.contains("Void Excavator")) {
             // r = stacks + 1, so the cube spans 2r + 1 blocks per side: 3 × 3 × 3 at one stack, 11
@@ -1506,6 +1501,13 @@ public class EssenceAndMilkEvents {
     // ─────────────────────────────────────────────────────────────────────────
     // Shared helpers
     // ─────────────────────────────────────────────────────────────────────────
+
+    /** Puts what fits of the item entity's stack into the inventory; the rest stays on the ground. */
+    private static void pickUp(Player player, ItemEntity ie) {
+        ItemStack s = ie.m_32055_().m_41777_();
+        player.m_36356_(s);
+        if (s.m_41619_()) ie.m_146870_(); else ie.m_32045_(s);
+    }
 
     private static void strikeLightning(ServerLevel level, BlockPos pos) {
         // Creating the entity may return null, in which case nothing is spawned.

@@ -214,6 +214,14 @@ class MilkEssenceSoulJobsTest extends HostTest {
                     assertTrue(level.m_8055_(centre.m_7918_(dx, dy, dz)).m_60795_());
         assertTrue(level.m_8055_(centre.m_7918_(3, 0, 0)).m_60713_(Blocks.STONE));
         assertTrue(level.m_8055_(centre.m_7918_(0, -3, 0)).m_60713_(Blocks.STONE));
+
+        // Magnet Mine gathers the items around into the inventory; what does not fit stays on the ground.
+        forged(new ItemStack(Items.IRON_PICKAXE), ModMilkAndEssences.MAGNET_ESSENCE.get());
+        for (int slot = 1; slot < Inventory.MAIN_SIZE; slot++) give(slot, new ItemStack(Blocks.STONE, 64));
+        ItemEntity gem = new ItemEntity(level, 20.5, 64, 0.5, new ItemStack(Items.f_42415_));
+        level.m_7967_(gem);
+        PlayerActions.breakBlock(player, new BlockPos(20, 63, 0));
+        assertTrue(gem.m_6084_());
     }
 
     // ---- the rules these jobs rest on ----
