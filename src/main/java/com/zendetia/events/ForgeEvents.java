@@ -184,13 +184,16 @@ public class ForgeEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
         CompoundTag data = player.getPersistentData();
+        // The flag lives in the persisted sub-tag, which is carried over when the player respawns.
+        CompoundTag persisted = data.m_128469_(Player.PERSISTED_NBT_TAG);
         // Once the flag is present the player never gets another book, even if the first one was
         // lost. Removing the key from the persistent data is the only way to hand it out again.
-        if (data.m_128471_(GIVEN_BOOK_KEY)) return;
+        if (data.m_128471_(GIVEN_BOOK_KEY) || persisted.m_128471_(GIVEN_BOOK_KEY)) return;
 
         // The flag is written before the book is handed over. Whatever the hand-over does, the
         // book is not offered again on later logins.
-        data.m_128379_(GIVEN_BOOK_KEY, true);
+        persisted.m_128379_(GIVEN_BOOK_KEY, true);
+        data.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
         // The book is built fresh on each call, so this player's copy shares no tag with anyone
         // else's.
         player.m_36356_(buildWelcomeBook());
