@@ -1,5 +1,6 @@
 package com.zendetia.inventory;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -93,7 +94,11 @@ public class MinerCowMenu extends AbstractContainerMenu {
 
     public int getCurrentPage() { return currentPage; }
 
-    @Override public boolean m_6875_(Player player) { return true; }
+    /** Open only while the cow lives and the player stays within 8 blocks of it. */
+    @Override public boolean m_6875_(Player player) {
+        Entity cow = player.m_9236_().m_6815_(cowEntityId);
+        return cow != null && cow.m_6084_() && cow.m_20270_(player) < 8.0F;
+    }
     @Override public boolean m_207775_(int slotIndex) {
         // Rejects indices outside the slot list and page slots that point past main storage.
         if (slotIndex < 0 || slotIndex >= this.f_38839_.size()) return false;

@@ -219,6 +219,10 @@ class ItemAndScreenJobsTest extends HostTest {
         assertTrue(page2.contains("2 / 10") && page2.contains(new ItemStack(Items.f_42415_).m_41786_().getString()),
                 page2.toString());
         assertEquals(1, ((MinerCowMenu) player.f_36096_).getCurrentPage());
+        // Walking 8 blocks away closes it.
+        player.m_6021_(11, 64, 0);
+        tick(1);
+        assertNull(player.f_36096_);
     }
 
     @Test // I6

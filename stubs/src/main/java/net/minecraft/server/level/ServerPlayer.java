@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ServerPlayer (host): the server-side player with its server, level, advancements and the
-// boss bars it is shown; no connection, game-mode manager or respawn logic.
+// boss bars it is shown; its tick closes an open menu that is no longer valid for it. No connection, game-mode
+// manager or respawn logic.
 package net.minecraft.server.level;
 
 import java.util.Collections;
@@ -35,6 +36,15 @@ public class ServerPlayer extends Player {
     // Host-side read: the boss bars the player's screen shows.
     public Set<ServerBossEvent> bossBars() {
         return Collections.unmodifiableSet(bossBars);
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (f_36096_ != null && !f_36096_.m_6875_(this)) {
+            f_36096_.m_6877_(this);
+            f_36096_ = null;
+        }
     }
 
     // openMenu: the server menu is made and sent to the client through NetworkHooks.
