@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.zendetia.entity.BerserkerCowEntity;
 import com.zendetia.entity.ClownCowEntity;
+import com.zendetia.entity.DiscoCowEntity;
 import com.zendetia.entity.TinyCowEntity;
 import com.zendetia.entity.WeatherCowEntity;
 import com.zendetia.init.ModEntityTypes;
@@ -176,11 +177,16 @@ class TameableJobsTest extends HostTest {
     @Test
     void t8_mobHurtingTheOwnerRecallsAFarCombatCow() {
         BerserkerCowEntity cow = tamed(ModEntityTypes.BERSERKER_COW, 80, 0);
+        DiscoCowEntity disco = tamed(ModEntityTypes.DISCO_COW, -3, 0);
         PathfinderMob mob = mob(3, 0);
+        tick(1);
         player.m_6469_(level.m_269111_().m_269333_(mob), 2.0F);
         // Recalled onto a circle of radius 2 around the owner, then set on the attacker.
         assertEquals(2.0, cow.m_20270_(player), 1e-4);
         assertSame(mob, cow.m_5448_());
+        // The Disco Cow's defend goal sets the same target; the target outlasts the goal.
+        tick(3);
+        assertSame(mob, disco.m_5448_());
     }
 
     @Test

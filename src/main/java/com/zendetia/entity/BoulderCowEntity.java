@@ -441,5 +441,8 @@ public class BoulderCowEntity extends Cow implements ITameable {
          */
         @Override
         public boolean m_8045_() { return false; }
+
+        @Override
+        public void m_8041_() { }
     }
 }

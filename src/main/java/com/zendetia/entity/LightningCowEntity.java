@@ -409,5 +409,8 @@ public class LightningCowEntity extends Cow implements ITameable {
 
         @Override
         public boolean m_8045_() { return false; }
+
+        @Override
+        public void m_8041_() { }
     }
 }

@@ -282,6 +282,7 @@ public class PoisonCowEntity extends Cow implements ITameable {
 
         @Override public void m_8056_() { cow.m_6710_(attacker); super.m_8056_(); }
         @Override public boolean m_8045_() { return false; }
+        @Override public void m_8041_() { }
     }
 
     /**

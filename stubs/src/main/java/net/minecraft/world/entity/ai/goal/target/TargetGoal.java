@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TargetGoal (host): the base of target goals. It continues while the mob's target lives,
-// may be attacked and stays within follow range; stopping leaves the mob's target as it is.
+// may be attacked and stays within follow range; stopping clears the mob's target.
 package net.minecraft.world.entity.ai.goal.target;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -23,6 +23,12 @@ public abstract class TargetGoal extends Goal {
         if (target == null || !target.m_6084_() || !f_26135_.m_6779_(target)) return false;
         double range = getFollowDistance();
         return f_26135_.m_20280_(target) <= range * range;
+    }
+
+    /** stop */
+    @Override
+    public void m_8041_() {
+        f_26135_.m_6710_(null);
     }
 
     protected double getFollowDistance() {
