@@ -386,7 +386,7 @@ public class LightningCowEntity extends Cow implements ITameable {
             // Each new value reported by the owner triggers at most one retarget. The stored value
             // advances only once every check below passes, so a rejected attacker is rechecked on
             // later calls.
-            if (hurtTime <= this.timestamp) return false;
+            if (hurtTime == this.timestamp) return false;
 
             attacker = owner.m_21188_();
             if (attacker == null || !attacker.m_6084_()) return false;

@@ -356,9 +356,9 @@ public class MagmaCowEntity extends Cow implements ITameable {
             Player owner = sl.m_46003_(uuid);
             if (owner == null) return false;
             int hurtTime = owner.m_21213_();
-            // Only a newer timestamp than the last one handled counts, and it is recorded only
+            // Only a timestamp different from the last one handled counts, and it is recorded only
             // when the attacker is alive.
-            if (hurtTime <= this.lastOwnerHurtTime) return false;
+            if (hurtTime == this.lastOwnerHurtTime) return false;
             this.attacker = owner.m_21188_();
             if (attacker != null && attacker.m_6084_()) {
                 this.lastOwnerHurtTime = hurtTime;

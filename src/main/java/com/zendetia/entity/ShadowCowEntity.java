@@ -210,9 +210,9 @@ public class ShadowCowEntity extends Cow implements ITameable {
             UUID ownerUUID = cow.getOwnerUUID(); if (ownerUUID == null) return false;
             if (!(cow.m_9236_() instanceof ServerLevel sl)) return false;
             Player owner = sl.m_46003_(ownerUUID); if (owner == null) return false;
-            // Acts only when the owner's hurt stamp has moved past the last one handled, so each
+            // Acts only when the owner's hurt stamp differs from the last one handled, so each
             // hit triggers once.
-            int hurtTime = owner.m_21213_(); if (hurtTime <= timestamp) return false;
+            int hurtTime = owner.m_21213_(); if (hurtTime == timestamp) return false;
             attacker = owner.m_21188_();
             if (attacker == null || !attacker.m_6084_()) return false;
             // Skips damage the owner did to itself, and then any attacker whose UUID matches the

@@ -296,7 +296,7 @@ public class VoidCowEntity extends Cow implements ITameable {
     private static class DefendOwnerGoal extends net.minecraft.world.entity.ai.goal.target.TargetGoal {
         private final VoidCowEntity cow;
         /**
-         * ts holds the last m_21213_ value acted on, and any value not above it is ignored. Each
+         * ts holds the last m_21213_ value acted on, and that same value is ignored. Each
          * value is answered once, and since ts starts at 0, a value of 0 never triggers.
          */
         private int ts; private LivingEntity attacker;
@@ -309,7 +309,7 @@ public class VoidCowEntity extends Cow implements ITameable {
             else return false;
             if (owner == null) return false;
             int ht = owner.m_21213_();
-            if (ht <= ts) return false;
+            if (ht == ts) return false;
             attacker = owner.m_21188_();
             if (attacker == null || !attacker.m_6084_()) return false;
             ts = ht; return true;
