@@ -108,7 +108,16 @@ public class LightningCowEntity extends Cow implements ITameable {
 
         // Target goals
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this));
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override
+            public boolean m_8036_() {
+                // The owner hitting the cow does not make it a target.
+                LivingEntity a = LightningCowEntity.this.m_21188_();
+                UUID u = LightningCowEntity.this.getOwnerUUID();
+                if (a != null && u != null && a.m_20148_().equals(u)) return false;
+                return super.m_8036_();
+            }
+        });
     }
 
     // ── ITameable interface ───────────────────────────────────────────────────

@@ -101,7 +101,16 @@ public class MagmaCowEntity extends Cow implements ITameable {
 
         // Owner defence is checked before retaliation and before hunting players.
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this));
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override
+            public boolean m_8036_() {
+                // The owner hitting the cow does not make it a target.
+                LivingEntity a = MagmaCowEntity.this.m_21188_();
+                UUID u = MagmaCowEntity.this.getOwnerUUID();
+                if (a != null && u != null && a.m_20148_().equals(u)) return false;
+                return super.m_8036_();
+            }
+        });
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<Player>(this, Player.class, true) {
             @Override
             public boolean m_8036_() {

@@ -250,12 +250,14 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
         assertEquals(202, player.getRemainingFireTicks());
     }
 
-    @Test // Inferno: whoever hits it burns for 8 s and becomes its target; its owner is spared both, also by the goal
-          // that strikes back
+    @Test // Inferno: whoever hits it burns for 8 s and becomes its target; its owner is spared both, also by the goals
+          // that strike back, as by the Lightning Cow's
     void infernoCowSetsItsAttackerOnFire() {
         InfernoCowEntity wild = spawn(ModEntityTypes.INFERNO_COW, 3, 0);
         InfernoCowEntity own = tamed(ModEntityTypes.INFERNO_COW, 3, 3);
+        LightningCowEntity lightning = tamed(ModEntityTypes.LIGHTNING_COW, -3, 3);
         PlayerActions.attack(player, own);
+        PlayerActions.attack(player, lightning);
         assertEquals(0, player.getRemainingFireTicks());
         assertNull(own.m_5448_());
         PlayerActions.attack(player, wild);
@@ -263,6 +265,7 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
         assertSame(player, wild.m_5448_());
         tick(1);
         assertNotSame(player, own.m_5448_());
+        assertNotSame(player, lightning.m_5448_());
     }
 
     @Test // Inferno: standing on a flammable block it leaves fire where it stands, every 20 ticks
