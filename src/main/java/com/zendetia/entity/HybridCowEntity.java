@@ -149,8 +149,8 @@ public class HybridCowEntity extends Cow implements ITameable {
     @Override
     protected void m_8099_() {
         this.f_21345_.m_25352_(0, new FloatGoal(this));
-        this.f_21345_.m_25352_(1, new PanicGoal(this, 2.0D));
-        this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.2D, true));
+        this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.2D, true));
+        this.f_21345_.m_25352_(2, new PanicGoal(this, 2.0D));
         this.f_21345_.m_25352_(3, new HybridOwnerHurtByTargetGoal(this));
         this.f_21345_.m_25352_(4, new HybridOwnerHurtTargetGoal(this));
         this.f_21345_.m_25352_(5, new HybridRetaliateGoal(this));
