@@ -63,8 +63,8 @@ class AbilitiesNoodleToSneezeTest extends HostTest {
     }
 
     // Noodle: the tamed cow catches its falling owner on a 3x3 slime platform one block above the ground (y 64),
-    // centred on the owner's block (x -3.5 and z -7.5 are blocks -4 and -8; issue 7 item 4), built once; the owner
-    // lands on it unhurt, and the platform goes 600 ticks later.
+    // centred on the owner's block (x -3.5 and z -7.5 are blocks -4 and -8), built once; the owner lands on it
+    // unhurt, and the platform goes 600 ticks later.
     @Test
     void noodleCatchesFallingOwnerOnSlimePlatform() {
         tamed(ModEntityTypes.NOODLE_COW, -6.5, -7.5);
@@ -315,7 +315,7 @@ class AbilitiesNoodleToSneezeTest extends HostTest {
         assertEquals("2/40", effect(bystander, MobEffects.f_19599_));
     }
 
-    // Sneeze, tamed (issue 7 item 1): the mob that hurts its owner is sneezed away: 3 damage, launched 3.5 away from
+    // Sneeze, tamed: the mob that hurts its owner is sneezed away: 3 damage, launched 3.5 away from
     // the cow and 1.8 up.
     @Test
     void sneezeCowSneezesItsOwnersAttackerAway() {

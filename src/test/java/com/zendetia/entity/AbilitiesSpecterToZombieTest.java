@@ -140,7 +140,7 @@ class AbilitiesSpecterToZombieTest extends HostTest {
         assertEquals(new Vec3(0.5, 64, 0.5), swap.m_20182_());
     }
 
-    // Swap, tamed (issue 7 item 1): it runs whenever its owner is hurt, unless it sits, and swaps with the owner once a
+    // Swap, tamed: it runs whenever its owner is hurt, unless it sits, and swaps with the owner once a
     // hit leaves 6 health or less.
     @Test
     void swapCowRunsWhenOwnerIsHurtAndSwapsAtThreeHearts() {
@@ -181,7 +181,7 @@ class AbilitiesSpecterToZombieTest extends HostTest {
         assertTrue(drop.m_32063_());
     }
 
-    // Thief, tamed (issue 7 item 5): it picks the nearest monster as its target.
+    // Thief, tamed: it picks the nearest monster as its target.
     @Test
     void tamedThiefTargetsNearbyMonster() {
         ThiefCowEntity thief = tamed(ModEntityTypes.THIEF_COW, 3.5, 0.5);
@@ -190,7 +190,7 @@ class AbilitiesSpecterToZombieTest extends HostTest {
         assertSame(monster, thief.m_5448_());
     }
 
-    // Tidal (and issue 7 item 4): the owner's attack boxes the target in glass and water and sets the owner down 10 out,
+    // Tidal: the owner's attack boxes the target in glass and water and sets the owner down 10 out,
     // on top of what stands there, also at negative x and z.
     @Test
     void tidalTrapsOwnersTargetAndMovesOwnerTenBlocksOut() {

@@ -113,7 +113,7 @@ class HybridBreedingTest extends HostTest {
         assertSame(monster, hybrid.m_5448_());
     }
 
-    // H2 (issue 7 item 4): a hybrid of Boulder Cows throws its cobblestone boulder from 2 above its own block, also at
+    // H2: a hybrid of Boulder Cows throws its cobblestone boulder from 2 above its own block, also at
     // negative x and z.
     @Test
     void hybridBoulderStartsAboveItsOwnBlockAtNegativeCoordinates() {

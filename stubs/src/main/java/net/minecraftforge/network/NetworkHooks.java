@@ -1,4 +1,4 @@
-// Stand-in for Forge's NetworkHooks (host): opens a menu for a player (contract 7): the server menu is built and
+// Stand-in for Forge's NetworkHooks (host): opens a menu for a player: the server menu is built and
 // set as the player's open menu; the extra data crosses in a FriendlyByteBuf to the client screen when a client
 // runs. No entity spawn packets.
 package net.minecraftforge.network;

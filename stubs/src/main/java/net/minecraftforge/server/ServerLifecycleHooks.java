@@ -1,4 +1,4 @@
-// Stand-in for Forge's ServerLifecycleHooks (host): the running server (contract 2); no lifecycle events.
+// Stand-in for Forge's ServerLifecycleHooks (host): the running server; no lifecycle events.
 package net.minecraftforge.server;
 
 import net.minecraft.server.MinecraftServer;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource (host): a type name with the direct and the causing entity (contract 11);
+// Stand-in for Minecraft's DamageSource (host): a type name with the direct and the causing entity;
 // two sources are equal when all three are. No death messages, scaling or damage tags beyond fire.
 package net.minecraft.world.damagesource;
 

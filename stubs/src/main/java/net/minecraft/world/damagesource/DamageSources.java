@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSources (host): the sources a level hands out (contract 11); the ones without an
+// Stand-in for Minecraft's DamageSources (host): the sources a level hands out; the ones without an
 // entity are made once per level, the others on each call.
 package net.minecraft.world.damagesource;
 

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SpawnPlacements (host): the placement, heightmap and rule registered for each entity
-// type (contract 4); nothing spawns naturally, so the rules are only stored and can be asked.
+// type; nothing spawns naturally, so the rules are only stored and can be asked.
 package net.minecraft.world.entity;
 
 import java.util.LinkedHashMap;

@@ -17,7 +17,7 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.factory = factory;
     }
 
-    /** Builds the menu (the client side of contract 7). */
+    /** Builds the menu (on the client, from the extra data). */
     public T create(int id, Inventory inventory, FriendlyByteBuf extra) {
         return factory.create(id, inventory, extra);
     }

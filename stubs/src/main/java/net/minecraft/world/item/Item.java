@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    /** Block to its item, filled by BlockItem's constructor (contract 12). */
+    /** Block to its item, filled by BlockItem's constructor. */
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize;

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MenuScreens (host): pairs each menu type with a screen constructor, and opens a menu's
-// screen on the client (contract 7); no logging of missing pairs.
+// screen on the client; no logging of missing pairs.
 package net.minecraft.client.gui.screens;
 
 import java.util.LinkedHashMap;

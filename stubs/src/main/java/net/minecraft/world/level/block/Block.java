@@ -43,7 +43,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         defaultState = defaultState.with(property, value);
     }
 
-    /** The block's item (contract 12: Item.byBlock, filled by BlockItem). */
+    /** The block's item (Item.byBlock, filled by BlockItem). */
     @Override
     public Item m_5456_() {
         return Item.byBlock(this);

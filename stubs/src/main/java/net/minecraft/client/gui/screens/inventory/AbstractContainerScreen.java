@@ -25,8 +25,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected final T f_97732_;
     protected final Component f_169604_;
 
-    // The server menu this screen shows: the player's open menu when the screen was made (contract 7 opens the
-    // server menu before the client screen).
+    // The server menu this screen shows: the player's open menu when the screen was made (a menu opens
+    // on the server before its client screen).
     private final AbstractContainerMenu serverMenu;
 
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {

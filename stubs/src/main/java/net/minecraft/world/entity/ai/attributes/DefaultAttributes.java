@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DefaultAttributes (host): the attribute set of each entity type (contract 1), filled by
+// Stand-in for Minecraft's DefaultAttributes (host): the attribute set of each entity type, filled by
 // EntityAttributeCreationEvent; a type nobody registered gets the common base set.
 package net.minecraft.world.entity.ai.attributes;
 
