@@ -274,7 +274,7 @@ public class MinerCowEntity extends Cow implements ITameable {
      * out. Returns the empty constant when nothing qualifies.
      */
     private net.minecraft.world.item.ItemStack takeSolidBlockFromInventory() {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < MinerCowInventory.MAIN_SLOTS; i++) {
             ItemStack stack = inventory.m_8020_(i);
             if (stack.m_41619_() || MinerCowInventory.isTorch(stack)) continue;
             Block block = Block.m_49814_(stack.m_41720_());
@@ -394,7 +394,7 @@ public class MinerCowEntity extends Cow implements ITameable {
         if (m_9236_().m_5776_()) return;
         if (isMining && miningTarget != null) stopMining();
         if (linkedChests.isEmpty()) return;
-        for (int slot = 0; slot < 501; slot++) {
+        for (int slot = 0; slot < MinerCowInventory.TOTAL_SLOTS; slot++) {
             ItemStack stack = inventory.m_8020_(slot);
             if (stack.m_41619_()) continue;
             ItemStack remaining = stack.m_41777_();

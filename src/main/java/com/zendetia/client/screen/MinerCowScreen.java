@@ -107,7 +107,7 @@ public class MinerCowScreen extends AbstractContainerScreen<MinerCowMenu> {
         gfx.m_280218_(CHEST_BG, x, y + PLAYER_BG_Y, 0, 126, GUI_W, 96);
 
         // Overdraw storage area for any locked page slots.
-        for (int i = 0; i < 54; i++) {
+        for (int i = 0; i < MinerCowMenu.PAGE_SIZE; i++) {
             // Slots 0..53 are the storage grid. Slot 54 is read separately as the torch slot in
             // the render method.
             Slot slot = f_97732_.f_38839_.get(i);
@@ -134,9 +134,9 @@ public class MinerCowScreen extends AbstractContainerScreen<MinerCowMenu> {
                                f_97735_ + GUI_W / 2, f_97736_ + BTN_Y + 2, 0xFFFFFF);
 
         // "Torch Slot" text label, with the current torch count
-        int tlx = f_97735_ + 80 + 22;
-        int tly = f_97736_ + 132 + 4;
-        ItemStack inTorch = f_97732_.f_38839_.get(54).m_7993_();
+        int tlx = f_97735_ + MinerCowMenu.TORCH_X + 22;
+        int tly = f_97736_ + MinerCowMenu.TORCH_Y + 4;
+        ItemStack inTorch = f_97732_.f_38839_.get(MinerCowMenu.PAGE_SIZE).m_7993_();
         String tLabel = inTorch.m_41619_() ? "Torch Slot"
                 : "Torch Slot (" + inTorch.m_41613_() + ")";
         gfx.m_280056_(f_96547_, tLabel, tlx, tly, 0x404040, false);
