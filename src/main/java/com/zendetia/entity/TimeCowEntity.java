@@ -285,8 +285,7 @@ public class TimeCowEntity extends Cow implements ITameable {
                 // still applied below.
                 ownerUUID = UUID.fromString(compound.m_128461_("CowOwnerUUID"));
             } catch (IllegalArgumentException ignored) {}
-            boolean sitting = compound.m_128471_("CowSitting");
-            this.setSitting(sitting);
+            this.setSitting(compound.m_128471_("CowSitting"));
         }
         this.setTamed(isTamed, ownerUUID);
     }

@@ -96,7 +96,7 @@ public class SpecialMilkItem extends Item {
             // If shrinking emptied the stack, the bucket becomes the returned stack. Otherwise the
             // bucket goes to the inventory and the rest of the stack is returned.
             if (stack.m_41619_()) return bucket;
-            ((Player) entity).m_150109_().m_36054_(bucket);
+            player.m_150109_().m_36054_(bucket);
         }
 
         // Non-players and flagged players end up here. An empty stack is still turned into a
