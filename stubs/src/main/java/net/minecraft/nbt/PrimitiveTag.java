@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's numeric, int-array and long-array NBT values (host): one immutable value with its type id; no binary I/O.
+// Stand-in for Minecraft's numeric, int-array and long-array NBT values (host): one immutable value with its type
+// id; no binary I/O.
 package net.minecraft.nbt;
 
 import java.util.Arrays;
