@@ -108,7 +108,16 @@ public class LightningCowEntity extends Cow implements ITameable {
 
         // Target goals
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this));
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override
+            public boolean m_8036_() {
+                // The owner hitting the cow does not make it a target.
+                LivingEntity a = LightningCowEntity.this.m_21188_();
+                UUID u = LightningCowEntity.this.getOwnerUUID();
+                if (a != null && u != null && a.m_20148_().equals(u)) return false;
+                return super.m_8036_();
+            }
+        });
     }
 
     // ── ITameable interface ───────────────────────────────────────────────────
@@ -386,7 +395,7 @@ public class LightningCowEntity extends Cow implements ITameable {
             // Each new value reported by the owner triggers at most one retarget. The stored value
             // advances only once every check below passes, so a rejected attacker is rechecked on
             // later calls.
-            if (hurtTime <= this.timestamp) return false;
+            if (hurtTime == this.timestamp) return false;
 
             attacker = owner.m_21188_();
             if (attacker == null || !attacker.m_6084_()) return false;
@@ -409,5 +418,8 @@ public class LightningCowEntity extends Cow implements ITameable {
 
         @Override
         public boolean m_8045_() { return false; }
+
+        @Override
+        public void m_8041_() { }
     }
 }

@@ -101,7 +101,16 @@ public class MagmaCowEntity extends Cow implements ITameable {
 
         // Owner defence is checked before retaliation and before hunting players.
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this));
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override
+            public boolean m_8036_() {
+                // The owner hitting the cow does not make it a target.
+                LivingEntity a = MagmaCowEntity.this.m_21188_();
+                UUID u = MagmaCowEntity.this.getOwnerUUID();
+                if (a != null && u != null && a.m_20148_().equals(u)) return false;
+                return super.m_8036_();
+            }
+        });
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<Player>(this, Player.class, true) {
             @Override
             public boolean m_8036_() {
@@ -356,9 +365,9 @@ public class MagmaCowEntity extends Cow implements ITameable {
             Player owner = sl.m_46003_(uuid);
             if (owner == null) return false;
             int hurtTime = owner.m_21213_();
-            // Only a newer timestamp than the last one handled counts, and it is recorded only
+            // Only a timestamp different from the last one handled counts, and it is recorded only
             // when the attacker is alive.
-            if (hurtTime <= this.lastOwnerHurtTime) return false;
+            if (hurtTime == this.lastOwnerHurtTime) return false;
             this.attacker = owner.m_21188_();
             if (attacker != null && attacker.m_6084_()) {
                 this.lastOwnerHurtTime = hurtTime;
@@ -373,6 +382,7 @@ public class MagmaCowEntity extends Cow implements ITameable {
          * cow.
          */
         @Override public boolean m_8045_() { return false; }
+        @Override public void m_8041_() { }
     }
 
     // ── Persistence ───────────────────────────────────────────────────────────

@@ -80,7 +80,15 @@ public class VoidCowEntity extends Cow implements ITameable {
         this.f_21345_.m_25352_(7, new net.minecraft.world.entity.ai.goal.RandomLookAroundGoal(this));
 
         this.f_21346_.m_25352_(1, new DefendOwnerGoal(this));
-        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this) {
+            @Override
+            public boolean m_8036_() {
+                LivingEntity a = VoidCowEntity.this.m_21188_();
+                UUID o = VoidCowEntity.this.getOwnerUUID();
+                if (a != null && o != null && a.m_20148_().equals(o)) return false;
+                return super.m_8036_();
+            }
+        });
         // Tamed cows never pick a player through this goal. A NullPointerException from the
         // inherited check also counts as no target.
         this.f_21346_.m_25352_(3, new NearestAttackableTargetGoal<>(this, Player.class, true) {
@@ -288,7 +296,7 @@ public class VoidCowEntity extends Cow implements ITameable {
     private static class DefendOwnerGoal extends net.minecraft.world.entity.ai.goal.target.TargetGoal {
         private final VoidCowEntity cow;
         /**
-         * ts holds the last m_21213_ value acted on, and any value not above it is ignored. Each
+         * ts holds the last m_21213_ value acted on, and that same value is ignored. Each
          * value is answered once, and since ts starts at 0, a value of 0 never triggers.
          */
         private int ts; private LivingEntity attacker;
@@ -301,16 +309,16 @@ public class VoidCowEntity extends Cow implements ITameable {
             else return false;
             if (owner == null) return false;
             int ht = owner.m_21213_();
-            if (ht <= ts) return false;
+            if (ht == ts) return false;
             attacker = owner.m_21188_();
             if (attacker == null || !attacker.m_6084_()) return false;
             ts = ht; return true;
         }
         @Override public void m_8056_() { cow.m_6710_(attacker); super.m_8056_(); }
         /**
-         * Never continues. The target is set once in m_8056_, the goal ends, and the target stays
-         * in place.
+         * The target is set once in m_8056_, and the goal continues while the inherited checks
+         * still accept that target.
          */
-        @Override public boolean m_8045_() { return false; }
+        @Override public boolean m_8045_() { return super.m_8045_(); }
     }
 }

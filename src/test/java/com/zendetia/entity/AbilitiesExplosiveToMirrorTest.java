@@ -2,6 +2,7 @@ package com.zendetia.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -211,15 +212,16 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
 
     // ── Ice ─────────────────────────────────────────────────────────────────
 
-    @Test // Ice: its attacker is slowed (Slowness II, 60) and caged in ice, which is air again 200 ticks later
+    @Test // Ice: its attacker is slowed (Slowness II, 60) and caged in ice around its feet and head, which is air again
+          // 200 ticks later
     void iceCowCagesItsAttackerInIceThatMelts() {
         IceCowEntity cow = spawn(ModEntityTypes.ICE_COW, 3, 0);
         PlayerActions.attack(player, cow);
         assertEquals(1, amplifier(player, MobEffects.f_19597_));
-        for (int[] p : new int[][] {{0, 64, 0}, {1, 64, 0}, {-1, 65, 1}, {0, 66, 0}, {1, 66, -1}}) {
+        for (int[] p : new int[][] {{1, 64, 0}, {-1, 65, 1}, {0, 66, 0}, {1, 66, -1}}) {
             assertTrue(is(p[0], p[1], p[2], Blocks.f_50126_), Arrays.toString(p));
         }
-        assertTrue(is(0, 65, 0, Blocks.f_50016_));
+        assertTrue(is(0, 64, 0, Blocks.f_50016_) && is(0, 65, 0, Blocks.f_50016_));
         tick(199);
         assertTrue(is(1, 64, 0, Blocks.f_50126_));
         tick(1);
@@ -248,16 +250,22 @@ class AbilitiesExplosiveToMirrorTest extends HostTest {
         assertEquals(202, player.getRemainingFireTicks());
     }
 
-    @Test // Inferno: whoever hits it burns for 8 s and becomes its target; its owner is spared both
+    @Test // Inferno: whoever hits it burns for 8 s and becomes its target; its owner is spared both, also by the goals
+          // that strike back, as by the Lightning Cow's
     void infernoCowSetsItsAttackerOnFire() {
         InfernoCowEntity wild = spawn(ModEntityTypes.INFERNO_COW, 3, 0);
         InfernoCowEntity own = tamed(ModEntityTypes.INFERNO_COW, 3, 3);
+        LightningCowEntity lightning = tamed(ModEntityTypes.LIGHTNING_COW, -3, 3);
         PlayerActions.attack(player, own);
+        PlayerActions.attack(player, lightning);
         assertEquals(0, player.getRemainingFireTicks());
         assertNull(own.m_5448_());
         PlayerActions.attack(player, wild);
         assertEquals(160, player.getRemainingFireTicks());
         assertSame(player, wild.m_5448_());
+        tick(1);
+        assertNotSame(player, own.m_5448_());
+        assertNotSame(player, lightning.m_5448_());
     }
 
     @Test // Inferno: standing on a flammable block it leaves fire where it stands, every 20 ticks

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TargetGoal (host): the base of target goals. It continues while the mob's target lives,
-// may be attacked and stays within follow range; stopping leaves the mob's target as it is.
+// may be attacked and stays within follow range; stopping clears the mob's target.
 package net.minecraft.world.entity.ai.goal.target;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -25,13 +25,19 @@ public abstract class TargetGoal extends Goal {
         return f_26135_.m_20280_(target) <= range * range;
     }
 
+    /** stop */
+    @Override
+    public void m_8041_() {
+        f_26135_.m_6710_(null);
+    }
+
     protected double getFollowDistance() {
         return f_26135_.getAttributeValue(Attributes.f_22277_);
     }
 
-    /** canAttack: a live target the mob may attack that passes the conditions (none when null). */
+    /** canAttack: a live target the mob may attack that passes the conditions. */
     protected boolean m_26150_(LivingEntity target, TargetingConditions conditions) {
         if (target == null || !target.m_6084_() || target == f_26135_ || !f_26135_.m_6779_(target)) return false;
-        return conditions == null || conditions.test(f_26135_, target);
+        return conditions.test(f_26135_, target);
     }
 }
