@@ -18,18 +18,19 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
-// ── C2S: player selected a cow to track ──
+// ── C2S: player selected a cow to track, or a null UUID to stop tracking ──
 public class CowFinderTrackPacket {
     public final UUID cowUUID;
 
     public CowFinderTrackPacket(UUID cowUUID) { this.cowUUID = cowUUID; }
 
     public static void encode(CowFinderTrackPacket pkt, FriendlyByteBuf buf) {
-        buf.m_130077_(pkt.cowUUID);
+        buf.writeBoolean(pkt.cowUUID != null);
+        if (pkt.cowUUID != null) buf.m_130077_(pkt.cowUUID);
     }
 
     public static CowFinderTrackPacket decode(FriendlyByteBuf buf) {
-        return new CowFinderTrackPacket(buf.m_130259_());
+        return new CowFinderTrackPacket(buf.readBoolean() ? buf.m_130259_() : null);
     }
 
     public static void handle(CowFinderTrackPacket pkt, Supplier<NetworkEvent.Context> ctx) {
@@ -44,7 +45,9 @@ public class CowFinderTrackPacket {
                 // Only the stack from m_21205_ is checked. If it isn't a CowFinderItem, nothing is
                 // written, but the list below is still resent.
                 ItemStack held = player.m_21205_();
-                if (held.m_41720_() instanceof CowFinderItem) {
+                if (pkt.cowUUID == null && held.m_41720_() instanceof CowFinderItem) {
+                    held.m_41784_().m_128473_("TrackedCow");
+                } else if (held.m_41720_() instanceof CowFinderItem) {
                     held.m_41784_().m_128359_("TrackedCow", pkt.cowUUID.toString());
                     // Store the target cow's position
                     Cow target = sl.m_45976_(Cow.class, player.m_20191_().m_82400_(512)).stream()

@@ -3,6 +3,7 @@ package com.zendetia.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -126,6 +127,12 @@ class ItemAndScreenJobsTest extends HostTest {
         assertEquals(0.0f, settle(needle, finder), 0.001f);
         player.m_146922_(0); // facing south: the cow is on the left
         assertEquals(0.75f, settle(needle, finder), 0.001f);
+
+        // A click on the tracked row stops tracking on the server too, which answers with a fresh list.
+        var screen = PlayerActions.screen();
+        clickText("Golden Cow");
+        assertFalse(finder.m_41783_().m_128441_("TrackedCow"));
+        assertNotSame(screen, PlayerActions.screen());
     }
 
     private float settle(ClampedItemPropertyFunction needle, ItemStack stack) {

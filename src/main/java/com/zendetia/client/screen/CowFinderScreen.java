@@ -237,13 +237,14 @@ public class CowFinderScreen extends Screen {
                 UUID clicked = cowUUIDs.get(i);
                 Minecraft mc = Minecraft.m_91087_();
                 ItemStack held = mc.f_91074_ != null ? mc.f_91074_.m_21205_() : ItemStack.f_41583_;
-                // Clicking the tracked row clears both the field and the held item's tag. Only a
-                // new selection sends a packet.
+                // Clicking the tracked row clears both the field and the held item's tag. Either
+                // way the server is told: a null UUID stops its tracking.
                 if (clicked.equals(trackedUUID)) {
                     // Toggle off
                     trackedUUID = null;
                     if (!held.m_41619_() && held.m_41720_() instanceof CowFinderItem)
                         held.m_41784_().m_128473_("TrackedCow");
+                    PacketHandler.CHANNEL.send(PacketDistributor.SERVER.noArg(), new CowFinderTrackPacket(null));
                 } else {
                     // The tag is written locally, so a later open with no finder screen already
                     // showing reads it back from the held item.
