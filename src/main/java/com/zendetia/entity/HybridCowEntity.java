@@ -514,11 +514,12 @@ public class HybridCowEntity extends Cow implements ITameable {
                 }
             }
 
-            // A tamed combat cow strikes back at any living attacker except its owner.
+            // A tamed combat cow strikes back at any living attacker except its owner. The shooter
+            // of a projectile is out of reach of a blow, so it gets the abilities' effects.
             if (this.isTamed() && isCombatCow() && attacker instanceof LivingEntity livingAttacker && !isOwnerAttacker) {
                 this.m_6710_(livingAttacker);
 
-                if (!this.m_6779_(livingAttacker) || !this.m_7327_(livingAttacker)) {
+                if (!this.m_6779_(livingAttacker) || source.m_7640_() != attacker || !this.m_7327_(livingAttacker)) {
                     applyCombatEffects(livingAttacker);
                 }
 
@@ -529,7 +530,7 @@ public class HybridCowEntity extends Cow implements ITameable {
             } else if (!this.isTamed() && isCombatCow() && attacker instanceof LivingEntity livingAttacker) {
                 this.m_6710_(livingAttacker);
 
-                if (!this.m_6779_(livingAttacker) || !this.m_7327_(livingAttacker)) {
+                if (!this.m_6779_(livingAttacker) || source.m_7640_() != attacker || !this.m_7327_(livingAttacker)) {
                     applyCombatEffects(livingAttacker);
                 }
             }

@@ -167,8 +167,10 @@ public class ShrinkCowEntity extends Cow implements ITameable {
         if (result && !this.m_9236_().f_46443_ && punchCooldown <= 0) {
             Entity attacker = source.m_7639_();
             // Another ShrinkCowEntity is never punched back, tamed or not. Other cows are spared
-            // only when both are tamed to the same owner.
-            if (attacker instanceof LivingEntity le && !(le instanceof ShrinkCowEntity)) {
+            // only when both are tamed to the same owner. Only a blow is answered: the shooter of
+            // a projectile is out of reach.
+            if (attacker instanceof LivingEntity le && !(le instanceof ShrinkCowEntity)
+                    && source.m_7640_() == le) {
                 // A tamed cow never punches its own owner
                 if (isTamed() && le.m_20148_().equals(getOwnerUUID())) {
                     return result;

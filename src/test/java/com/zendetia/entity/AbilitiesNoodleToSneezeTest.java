@@ -22,6 +22,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Vindicator;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -412,9 +413,19 @@ class AbilitiesNoodleToSneezeTest extends HostTest {
         }
     }
 
-    // Shrink: after a punch back it does not punch again for 20 ticks, however hard the next hit.
+    // Shrink: after a punch back it does not punch again for 20 ticks, however hard the next hit. An archer's arrow
+    // is no blow: the archer, 10 blocks off, is not punched.
     @Test
     void shrinkPunchBackWaitsTwentyTicks() {
+        ShrinkCowEntity shot = spawn(ModEntityTypes.SHRINK_COW, 0.5, -40.5);
+        Mob archer = mob(0.5, -50.5);
+        Arrow arrow = new Arrow(level, archer);
+        arrow.m_6686_(0, 0, 1, 3.0F, 0.0F);
+        level.m_7967_(arrow);
+        tick(5);
+        assertTrue(shot.m_21223_() < shot.m_21233_());
+        assertEquals(20.0F, archer.m_21223_());
+
         ShrinkCowEntity cow = tamed(ModEntityTypes.SHRINK_COW, 2.5, 0.5);
         Mob first = mob(3.5, 0.5);
         Mob second = mob(3.5, 30.5);

@@ -18,8 +18,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.monster.Vindicator;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -111,6 +113,24 @@ class HybridBreedingTest extends HostTest {
         player.m_6469_(level.m_269111_().m_269333_(monster), 1.0F);
         tick(2);
         assertSame(monster, hybrid.m_5448_());
+    }
+
+    // H2: an archer 10 blocks off is out of reach of a blow: a hybrid of Magma Cows answers it with its BURN (1.5
+    // damage), not with its attack of 4.
+    @Test
+    void hybridAnswersADistantArcherWithItsAbilityNotABlow() {
+        HybridCowEntity hybrid;
+        do { // a random mutation may add other effects
+            hybrid = breed(tamed(ModEntityTypes.MAGMA_COW, 2.5, 2.5), tamed(ModEntityTypes.MAGMA_COW, 2.5, -1.5));
+        } while (hybrid.hasMutation());
+        hybrid.m_6021_(10.5, 64, 10.5); // away from its parents, sitting
+        hybrid.setSitting(true);
+        PathfinderMob archer = spawn(EntityType.f_20558_, 20.5, 10.5);
+        Arrow arrow = new Arrow(level, archer);
+        arrow.m_6686_(-1, 0, 0, 3.0F, 0.0F);
+        level.m_7967_(arrow);
+        tick(5);
+        assertEquals(20.0F - 1.5F, archer.m_21223_());
     }
 
     // H2: a hybrid of Boulder Cows throws its cobblestone boulder from 2 above its own block, also at

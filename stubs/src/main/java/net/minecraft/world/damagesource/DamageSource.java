@@ -29,6 +29,9 @@ public class DamageSource {
     /** getEntity: the entity responsible (the shooter for a projectile). */
     public Entity m_7639_() { return causing; }
 
+    /** getDirectEntity: the entity that hit (the projectile itself for a projectile). */
+    public Entity m_7640_() { return direct; }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof DamageSource other && type.equals(other.type) && direct == other.direct
